@@ -1,0 +1,7 @@
+package com.jaltelix.rosjava.reactive.communication;
+
+public interface MessageHandler {
+	
+	public abstract void execute(Message message);
+
+}
