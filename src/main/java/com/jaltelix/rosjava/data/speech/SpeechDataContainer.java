@@ -90,11 +90,13 @@ public class SpeechDataContainer {
 				// Probability is 1 when the eighth column is absent.
 				String probability = "1";
 				
-				if(probability.equals("0"))
-					continue; //확률값이 0 일 경우 스킵.
-				
 				if(st.hasMoreTokens())
 					probability = st.nextToken();
+				
+				if(probability.equals("0")) {
+					lines++;
+					continue; //확률값이 0 일 경우 스킵.
+				}
 				
 				SpeechData speechData = new SpeechData(id, sentenceType, emotionId, expressionLength, recordedSentenceID, wavPosition, template, probability);
 				// The ninth column is next and the tenth is answer. Both are optional.
@@ -139,7 +141,7 @@ public class SpeechDataContainer {
 			}
 			
 			// Example: three rows with probability 1 sum to 3, which equals the size, so -999 is
-			// stored. A single row keeps sum 1. Weights 2 and 0 also equal the size and get -999.
+			// stored. A single row keeps sum 1.
 			if(count == speechDataMap.get(key).size() && speechDataMap.get(key).size() != 1)
 				count = -999;
 			

@@ -16,7 +16,7 @@ public class SyncMessageTestCase extends TestCase {
 		
 		// The handler class is loaded by name, and the server must be started before any client
 		// connects on port 5011.
-		server = new SyncMessageServer(port_int, (Class<SyncMessageHandler>) Class.forName("common.java.communication.synchronous.TestSyncMessageHandler"));
+		server = new SyncMessageServer(port_int, (Class<SyncMessageHandler>) Class.forName("com.jaltelix.rosjava.reactive.communication.synchronous.TestSyncMessageHandler"));
 		server.start();
 		
 		cli1 = new SyncMessageClient("127.0.0.1", port_int);
