@@ -8,8 +8,12 @@ import org.ros.exception.RosRuntimeException;
 import org.ros.node.DefaultNodeMainExecutor;
 import org.ros.node.NodeConfiguration;
 import org.ros.node.NodeMain;
+import org.ros.node.NodeMainExecutor;
 
 public class RosNodeExecutor {
+
+	/** One executor for every node, so that shutdown finds the node that execute started. */
+	private static final NodeMainExecutor __executor = DefaultNodeMainExecutor.newDefault();
 
 	/**
 	 * Starts the node against the master in ROS_MASTER_URI, advertising this host's non-loopback
@@ -23,7 +27,7 @@ public class RosNodeExecutor {
 			String myName = InetAddressFactory.newNonLoopback().getHostName();
 			System.out.println(" myName : " + myName);
 			NodeConfiguration cfg = NodeConfiguration.newPublic(myName, new URI(masterurl));
-			DefaultNodeMainExecutor.newDefault().execute(node, cfg );
+			__executor.execute(node, cfg );
 
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
@@ -31,7 +35,7 @@ public class RosNodeExecutor {
 			try {
 				System.out.println("\n\n try to connect 127.0.0.1... \n\n");
 				NodeConfiguration cfg = NodeConfiguration.newPublic("127.0.0.1", new URI(masterurl));
-				DefaultNodeMainExecutor.newDefault().execute(node, cfg );
+				__executor.execute(node, cfg );
 			} catch (URISyntaxException e1) {
 				e1.printStackTrace();
 			}
@@ -44,14 +48,14 @@ public class RosNodeExecutor {
 			String myName = InetAddressFactory.newNonLoopback().getHostName();
 			NodeConfiguration cfg = NodeConfiguration.newPublic(myName, new URI(masterurl));
 			System.out.println(" myName : " + myName);
-			DefaultNodeMainExecutor.newDefault().execute(node, cfg );
+			__executor.execute(node, cfg );
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (RosRuntimeException e) {
 			try {
 				System.out.println("\n\n try to connect 127.0.0.1... \n\n");
 				NodeConfiguration cfg = NodeConfiguration.newPublic("127.0.0.1", new URI(masterurl));
-				DefaultNodeMainExecutor.newDefault().execute(node, cfg );
+				__executor.execute(node, cfg );
 			} catch (URISyntaxException e1) {
 				e1.printStackTrace();
 			}
@@ -59,7 +63,7 @@ public class RosNodeExecutor {
 	}
 	
 	public static void shutdown(NodeMain node){
-		DefaultNodeMainExecutor.newDefault().shutdownNodeMain(node);
+		__executor.shutdownNodeMain(node);
 	}
 	public static void main(String args[]){
 		

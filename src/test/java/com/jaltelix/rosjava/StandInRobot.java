@@ -1,0 +1,74 @@
+package com.jaltelix.rosjava;
+
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import standin.RobotStandIn;
+
+/**
+ * The stand-in robot, started once per test run on the port that the test run's ROS_MASTER_URI
+ * names, and waits on what it sees.
+ */
+public class StandInRobot {
+
+	private static RobotStandIn robot;
+
+	public static synchronized RobotStandIn robot() {
+		if (robot == null) {
+			try {
+				robot = new RobotStandIn(java.net.URI.create(System.getenv("ROS_MASTER_URI")).getPort());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return robot;
+	}
+
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			if (condition.call())
+				return;
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+
+	/**
+	 * Runs the action and returns the request it made of the service (a new one, not the last one
+	 * seen before).
+	 */
+	public static Object requestOf(final String service, Runnable action) throws Exception {
+		final Object before = robot().lastRequest(service);
+		action.run();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return robot().lastRequest(service) != before;
+			}
+		});
+		return robot().lastRequest(service);
+	}
+
+	/**
+	 * Runs the action and returns the message it published on the topic.
+	 */
+	public static Object messageOf(final String topic, Runnable action) throws Exception {
+		final Object before = robot().lastMessage(topic);
+		action.run();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return robot().lastMessage(topic) != before;
+			}
+		});
+		return robot().lastMessage(topic);
+	}
+
+	public static void subscribed(final String topic) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return robot().isSubscribed(topic);
+			}
+		});
+	}
+}

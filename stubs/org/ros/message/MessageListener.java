@@ -1,0 +1,7 @@
+/* Stand-in for rosjava's client API (not served by any registry reachable here): only the members this project calls. */
+package org.ros.message;
+
+public interface MessageListener<T> {
+
+	void onNewMessage(T message);
+}

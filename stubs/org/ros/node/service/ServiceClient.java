@@ -1,0 +1,9 @@
+/* Stand-in for rosjava's client API (not served by any registry reachable here): only the members this project calls. */
+package org.ros.node.service;
+
+public interface ServiceClient<T, S> {
+
+	T newMessage();
+
+	void call(T request, ServiceResponseListener<S> listener);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for rosjava's client API (not served by any registry reachable here): only the members this project calls. */
+package org.ros.node.topic;
+
+import org.ros.message.MessageListener;
+
+public interface Subscriber<T> {
+
+	void addMessageListener(MessageListener<T> messageListener);
+}
