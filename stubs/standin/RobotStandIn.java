@@ -43,7 +43,7 @@ public class RobotStandIn {
 	private final Set<String> services = ConcurrentHashMap.newKeySet();
 	private final Map<String, Map<String, String>> answers = new ConcurrentHashMap<String, Map<String, String>>();
 	private final Set<String> failing = ConcurrentHashMap.newKeySet();
-	private final Map<String, Object> lastRequests = new ConcurrentHashMap<String, Object>();
+	private final Map<String, List<Object>> requests = new ConcurrentHashMap<String, List<Object>>();
 	private final Map<String, Object> lastMessages = new ConcurrentHashMap<String, Object>();
 
 	public RobotStandIn(int port) throws IOException {
@@ -98,8 +98,17 @@ public class RobotStandIn {
 		}
 	}
 
+	/**
+	 * The requests made of the service so far, in order.
+	 */
+	public List<Object> requests(String service) {
+		List<Object> list = requests.get(service);
+		return list == null ? new ArrayList<Object>() : new ArrayList<Object>(list);
+	}
+
 	public Object lastRequest(String service) {
-		return lastRequests.get(service);
+		List<Object> list = requests(service);
+		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 
 	public Object lastMessage(String topic) {
@@ -157,7 +166,8 @@ public class RobotStandIn {
 
 	private Object respond(String service, String type, Object request) {
 		System.out.println("request " + service + " " + request);
-		lastRequests.put(service, request);
+		requests.putIfAbsent(service, new CopyOnWriteArrayList<Object>());
+		requests.get(service).add(request);
 		services.add(service);
 		if (failing.contains(service))
 			return new RemoteException("The robot failed " + service);
