@@ -3,6 +3,7 @@ package com.jaltelix.rosjava.reactive.device;
 import com.jaltelix.rosjava.reactive.device.protocol.MessageReceiver;
 import com.jaltelix.rosjava.reactive.device.protocol.MessageSender;
 import com.jaltelix.rosjava.reactive.device.protocol.Synpacket;
+import com.jaltelix.utility.config.Config;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -96,7 +97,7 @@ public class ClientSession {
 		ClientSession cs = new ClientSession();
 		System.out.println(11);
 		try {
-			cs.connect("192.168.112.94", 5000);
+			cs.connect(Config.getParamValue("device.server.ip"), 5000);
 			System.out.println("222");
 		} catch (IOException e) {
 			e.printStackTrace();
