@@ -127,10 +127,11 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 	}
 	
 	/**
-	 * Asynchronous: returns before the server answers, and the reply is ignored. This must not run
-	 * before onStart has set __dbcontrol.
+	 * Asynchronous: returns before the server answers, and the reply is ignored. Waits until
+	 * onStart has set __dbcontrol.
 	 */
 	public void faceReg(String id) {
+		blocker.take();
 		FaceRecogRos_DBControl_SrvRequest request = __dbcontrol.newMessage();
 		request.setOpname("register");
 		request.setId(id);
@@ -153,6 +154,7 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 	 * is ignored, as in faceReg.
 	 */
 	public void faceDel(int index) {//삭제
+		blocker.take();
 		FaceRecogRos_DBControl_SrvRequest request = __dbcontrol.newMessage();
 		request.setOpname("delete");
 		request.setId(index+"");
@@ -176,6 +178,7 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 	 * 인식 결과를 질의하고 응답을 최대 60초간 기다림
 	 */
 	public String faceResult() {
+		blocker.take();
 		FaceRecogRos_Query_SrvRequest request = __query.newMessage();
 		request.setOpname("query");
 		// Set before the call so that a reply arriving before waitResponse takes the lock clears

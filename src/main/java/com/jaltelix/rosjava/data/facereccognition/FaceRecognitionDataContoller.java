@@ -52,6 +52,7 @@ public class FaceRecognitionDataContoller {
 
 				// Loads the package only when its status is not "LOAD". The 3 s wait that follows
 				// comes before the node starts.
+				RosNodeExecutor.execute(RosRobotPackageLoader.getInstance());
 				String frs = RosRobotPackageLoader.getInstance().getPackageStatus("FaceRecognizer");
 				if(!frs.equals("LOAD")) {
 					RosRobotPackageLoader.getInstance().loadPackage("FaceRecognizer");

@@ -1,0 +1,8 @@
+/* Stand-in for the robot's ROS service type cir_msgs/FaceRecogRos_DBControl_Srv (request): only the members this project calls. */
+package cir_msgs;
+
+public interface FaceRecogRos_DBControl_SrvRequest {
+	void setOpname(String opname);
+
+	void setId(String id);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/FaceRecogRos_Query_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface FaceRecogRos_Query_SrvResponse {
+	String getResult();
+}
