@@ -162,5 +162,6 @@ public class JUltrasonicRosStub extends AbstractNodeMain implements JUltrasonic
 
 		closeButtonPanel.add(closeButton);
 		panel.add(closeButtonPanel, BorderLayout.SOUTH);//south
+		bgFrame.setVisible(true);
 	}
 }

@@ -12,6 +12,7 @@ import com.jaltelix.utility.lock.Blocker;
 import java.io.IOException;
 
 import org.ros.exception.RemoteException;
+import org.ros.exception.ServiceNotFoundException;
 import org.ros.namespace.GraphName;
 import org.ros.node.AbstractNodeMain;
 import org.ros.node.ConnectedNode;
@@ -57,22 +58,45 @@ public class JRollBendRosStub extends AbstractNodeMain implements JRollBend{
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
 		this.__rollbend_publisher = connectedNode.newPublisher("/DeviceNode/Rollbend/commands", "cir_msgs/Device_Rollbend_Msg");
+		try {
+			this.__rollbend_error_client = connectedNode.newServiceClient("/DeviceNode/RollbendErrorService", "cir_msgs/Device_Error_Srv");
+			this.__rollbend_data_client = connectedNode.newServiceClient("/DeviceNode/RollbendDataService", "cir_msgs/Device_Data_Srv");
+		} catch (ServiceNotFoundException e) {
+			e.printStackTrace();
+		}
 		this.blocker.release();
+	}
+	
+	/**
+	 * Publishes one command; the parts given as null are not set.
+	 */
+	private int publish(String command, int[] ids, double[] angles, int[] speeds) {
+		blocker.take();
+		Device_Rollbend_Msg msg = this.__rollbend_publisher.newMessage();
+		msg.setCommand(command);
+		if(ids != null)
+			msg.setMotorID(ids);
+		if(angles != null)
+			msg.setAngles(angles);
+		if(speeds != null)
+			msg.setSpeeds(speeds);
+		this.__rollbend_publisher.publish(msg);
+		return RETURN_SUCCESS;
 	}
 	
 	@Override
 	public int on() {
-		return 0;
+		return publish("ROLLBEND_ON", null, null, null);
 	}
 
 	@Override
 	public int off() {
-		return 0;
+		return publish("ROLLBEND_OFF", null, null, null);
 	}
 
 	@Override
 	public int stop() {
-		return 0;
+		return publish("ROLLBEND_STOP", null, null, null);
 	}
 
 	@Override
@@ -104,17 +128,17 @@ public class JRollBendRosStub extends AbstractNodeMain implements JRollBend{
 
 	@Override
 	public int moveToRelativePosition(double degreeRoll, double degreeBend,int speed) {
-		return 0;
+		return publish("ROLLBEND_MOVE_TO_RELATIVE_POSITION", null, new double[] {degreeRoll, degreeBend}, new int[] {speed});
 	}
 
 	@Override
 	public int move2MotorSync(int motorID1, int motorSpeed1, int motorPosition1, int motorID2, int motorSpeed2, int motorPosition2) {
-		return 0;
+		return publish("ROLLBEND_MOVE2MOTOR_SYNC", new int[] {motorID1, motorID2}, new double[] {motorPosition1, motorPosition2}, new int[] {motorSpeed1, motorSpeed2});
 	}
 
 	@Override
 	public int moveMotor(int motorID, int motorSpeed, int motorPosition) {
-		return 0;
+		return publish("ROLLBEND_MOVE_MOTOR", new int[] {motorID}, new double[] {motorPosition}, new int[] {motorSpeed});
 	}
 
 	@Override
