@@ -17,7 +17,8 @@ import java.util.TreeMap;
 /**
  * The message interfaces are named as the type strings say: "pkg/Name" is pkg.Name, and a service
  * "pkg/Name" has pkg.NameRequest and pkg.NameResponse. A field is the getter's or setter's name
- * without get, is or set, in any case. A field never set reads as ROS's default: 0, false, "", an
+ * without get, is or set, in any case. A message inside a field is written in text as
+ * field:value pairs joined by "/". A field never set reads as ROS's default: 0, false, "", an
  * empty array, an empty list or an empty message.
  */
 public class MessageProxy implements InvocationHandler, Serializable {
@@ -113,6 +114,12 @@ public class MessageProxy implements InvocationHandler, Serializable {
 			return Boolean.valueOf(text.trim());
 		if (c == char.class || c == Character.class)
 			return text.charAt(0);
+		if (c.isInterface()) {
+			Object message = newMessage(c);
+			for (String pair : text.split("/"))
+				setField(message, pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+			return message;
+		}
 		throw new IllegalArgumentException("Cannot set a " + c.getName() + " from text");
 	}
 

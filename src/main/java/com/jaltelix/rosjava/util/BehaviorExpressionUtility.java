@@ -251,7 +251,22 @@ public class BehaviorExpressionUtility extends AbstractNodeMain {
 	
 	public void ros_behavior_Idle(boolean isOn){
 		blocker.take();
-		__logger.info("[BehaviorExpressionUtility] ros_behavoirIdle - not activate");
+		__logger.info("[BehaviorExpressionUtility] ros_behavoirIdle");
+		BehaviorRos_Idle_SrvRequest request = __idleServiceClient.newMessage();
+		request.setCommand((isOn) ? "true" : "false");
+		// Waits for the service's answer; either callback releases the wait.
+		final Blocker idleBlocker = new Blocker();
+		__idleServiceClient.call(request, new ServiceResponseListener<BehaviorRos_Idle_SrvResponse>() {
+			@Override
+			public void onFailure(RemoteException e) {
+				idleBlocker.release();
+			}
+			@Override
+			public void onSuccess(BehaviorRos_Idle_SrvResponse response) {
+				idleBlocker.release();
+			}
+		});
+		idleBlocker.take();
 	}
 	
 	public void ros_behavior_Modality(boolean isLeftArm, boolean isRightArm, boolean isNeck, boolean isWheel, boolean isFace, boolean isLED, boolean isSound, boolean isTTS){
@@ -438,7 +453,6 @@ public class BehaviorExpressionUtility extends AbstractNodeMain {
 				+ " type: " + type
 				+ ", sentence :" + sentence);
 		if(runningFlag == false){
-			runningFlag = true;
 			if("short".equals(type)){
 				ExpressionData expressionData = new ExpressionData(sentence, "lecture", "neutral_random", "high", null);
 				behaviorExpressionStart(expressionData);
@@ -468,7 +482,6 @@ public class BehaviorExpressionUtility extends AbstractNodeMain {
 				behaviorExpressionStart(expressionData);
 			
 			}
-			runningFlag	 = false;
 		}
 	}
 	
@@ -589,6 +602,7 @@ public class BehaviorExpressionUtility extends AbstractNodeMain {
 		System.out.println("start");
 
 		RosNodeExecutor.execute(SoundEffectUtility.getInstance());
+		RosNodeExecutor.execute(LipSyncUtility.getInstance());
 		RosNodeExecutor.execute(BehaviorExpressionUtility.getInstance());
 
 		try {

@@ -472,8 +472,22 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 		}
 	}
 	
+	/**
+	 * Blocking method
+	 * wait until speech finished
+	 */
 	public void waitSpeakFinished() {
-		
+		try {
+			speakfinishLock.lock();
+			while (speakRunningFlag) {
+				__logger.info("Behavior waitSpeakFinished...");
+				speakFinishCondition.await(__DEF_EXPRESSION_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
+			}
+		}catch (InterruptedException e) {
+			e.printStackTrace();
+		}finally {
+			speakfinishLock.unlock();
+		}
 	}
 	
 	public void behaviorBySpeechData(SpeechData data) {
@@ -554,7 +568,6 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 		blocker.take();
 		__logger.info("behaviorByType type: " + type + ", sentence :" + sentence);
 		if (!runningFlag) {
-			runningFlag = true;
 			if ("short".equals(type)) {
 				behaviorExpressionStart(new ExpressionData(sentence,"lecture","neutral_random","high",null));
 				if (wait) {
@@ -582,7 +595,6 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 			}else {
 				behaviorExpressionStart(new ExpressionData(sentence,type,"random","high",null));
 			}
-			runningFlag = false;
 		}
 	}
 
@@ -668,6 +680,7 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 	 */
 	public static void main(String[] args) {
 		System.out.println("start");
+		RosNodeExecutor.execute(LipSyncUtility.getInstance());
 		RosNodeExecutor.execute(getInstance());
 		getInstance().ros_behavior_Stop();
 		System.exit(0);

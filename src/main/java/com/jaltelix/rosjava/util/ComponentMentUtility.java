@@ -104,6 +104,7 @@ public class ComponentMentUtility extends AbstractNodeMain {
 	}
 
 	public static void main(String[] args){
+        RosNodeExecutor.execute(LipSyncUtility.getInstance());
         RosNodeExecutor.execute(ComponentMentUtility.getInstance());
 		
 	}

@@ -18,6 +18,7 @@ import cir_msgs.SoundRos_Viseme_SrvResponse;
 import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.data.service.ServiceEventData;
 import com.jaltelix.rosjava.data.sound.SoundStatusData;
+import com.jaltelix.rosjava.util.service.ServiceServerFactory;
 import com.jaltelix.utility.lock.Blocker;
 
 import java.util.ArrayList;
@@ -84,6 +85,7 @@ public class SoundEffectUtility extends AbstractNodeMain {
 					SoundStatusData data = new SoundStatusData(fileName, status, current);
 					ServiceEventData event = new ServiceEventData(ServiceEventData.ServiceEventType.SoundStatusData);
 					event.setData(data);
+					ServiceServerFactory.getInstance().handle(event);
 				}});				
 		} catch (ServiceNotFoundException e) {
 			 throw new RosRuntimeException(e);

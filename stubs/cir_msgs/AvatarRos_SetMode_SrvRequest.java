@@ -1,0 +1,8 @@
+/* Stand-in for the robot's ROS service type cir_msgs/AvatarRos_SetMode_Srv (request): only the members this project calls. */
+package cir_msgs;
+
+public interface AvatarRos_SetMode_SrvRequest {
+	void setOpname(String opname);
+
+	void setMode(String mode);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/BehaviorRos_Stop_Srv (request): only the members this project calls. */
+package cir_msgs;
+
+public interface BehaviorRos_Stop_SrvRequest {
+	void setCommand(String command);
+}

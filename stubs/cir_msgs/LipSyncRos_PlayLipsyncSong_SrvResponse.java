@@ -1,0 +1,5 @@
+/* Stand-in for the robot's ROS service type cir_msgs/LipSyncRos_PlayLipsyncSong_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface LipSyncRos_PlayLipsyncSong_SrvResponse {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the robot's ROS service type cir_msgs/SoundRos_Control_Srv (request): only the members this project calls. */
+package cir_msgs;
+
+public interface SoundRos_Control_SrvRequest {
+	void setOpname(String opname);
+
+	void setControlName(String controlName);
+}
