@@ -570,7 +570,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	 * motion Assessment 는 parameter 의 MotionNo 값을 보고 동작을 취사 선택한다.
 	 */
 	public  void motionAssessment(int motionNo){
-		
+			bloker.take();
 			AttentionKinect_MotionAssessment_SrvRequest request =  __motion_assessment.newMessage();
 			request.setOpname("motionOn");
 			request.setMotionNo(motionNo);

@@ -124,9 +124,10 @@ public class FaceImitationUtility extends AbstractNodeMain {
 	}
 	
 	/**
-	 * Only usable after onStart has created the publisher.
+	 * Waits until onStart has created the publisher.
 	 */
 	public void publishOnOffMessage(String flag){
+		blocker.take();
 		std_msgs.String msg = __imitation_onoff.newMessage();
 		msg.setData(flag);
 		__imitation_onoff.publish(msg);

@@ -9,6 +9,7 @@ import cir_msgs.HandPoint_Stop_SrvResponse;
 import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.data.handpoint.HandPointData;
 import com.jaltelix.rosjava.data.service.ServiceEventData;
+import com.jaltelix.rosjava.util.service.ServiceServerFactory;
 import com.jaltelix.utility.lock.Blocker;
 
 import java.util.concurrent.TimeUnit;
@@ -107,6 +108,7 @@ public class HandPointUtility extends AbstractNodeMain{
 							user2_lefthand_x, user2_lefthand_y, user2_lefthand_z, user2_righthand_x, user2_righthand_y, user2_righthand_z);
 					ServiceEventData data = new ServiceEventData(ServiceEventData.ServiceEventType.HandTraceData);
 					data.setData(traceData);
+					ServiceServerFactory.getInstance().handle(data);
 				}
 			});
 		}

@@ -154,7 +154,7 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 		return GraphName.of("RobotAttentionUtility" + System.currentTimeMillis());
 	}
 	
-	public static void main(std_msgs.String[] args) {
+	public static void main(String[] args) {
 
         System.out.println("00000000000");
 		RosNodeExecutor.execute(RobotAttentionUtility.getInstance());

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/AttentionKinect_Control_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface AttentionKinect_Control_SrvResponse {
+	String getResult();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS message type cir_msgs/AttentionKinect_UserStateResult_Msg: only the members this project calls. */
+package cir_msgs;
+
+public interface AttentionKinect_UserStateResult_Msg {
+	String getState();
+}

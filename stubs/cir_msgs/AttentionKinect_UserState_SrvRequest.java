@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/AttentionKinect_UserState_Srv (request): only the members this project calls. */
+package cir_msgs;
+
+public interface AttentionKinect_UserState_SrvRequest {
+	void setOpname(String opname);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the robot's ROS service type cir_msgs/AttentionKinect_VoiceRecognizerList_Srv (request): only the members this project calls. */
+package cir_msgs;
+
+public interface AttentionKinect_VoiceRecognizerList_SrvRequest {
+	void setOpname(String opname);
+
+	void setWords(String words);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the robot's ROS message type cir_msgs/AttentionKinect_ZoneUserState_Msg: only the members this project calls. */
+package cir_msgs;
+
+public interface AttentionKinect_ZoneUserState_Msg {
+	String getState();
+
+	int getTrackingid();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/CirKinect_Control_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface CirKinect_Control_SrvResponse {
+	String getResult();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS message type cir_msgs/ObjectRecognitionKIST_SetObject_Msg: only the members this project calls. */
+package cir_msgs;
+
+public interface ObjectRecognitionKIST_SetObject_Msg {
+	void setModelName(String modelName);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/RobotAttentionForFaceRecog_Control_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface RobotAttentionForFaceRecog_Control_SrvResponse {
+	String getResult();
+}
