@@ -14,6 +14,7 @@ import standin.RobotStandIn;
 public class StandInRobot {
 
 	private static RobotStandIn robot;
+	private static final java.util.Set<org.ros.node.NodeMain> started = new java.util.HashSet<org.ros.node.NodeMain>();
 
 	public static synchronized RobotStandIn robot() {
 		if (robot == null) {
@@ -24,6 +25,13 @@ public class StandInRobot {
 			}
 		}
 		return robot;
+	}
+
+	/** Starts a node once per test run, for singletons that several tests use. */
+	public static synchronized void start(org.ros.node.NodeMain node) {
+		robot();
+		if (started.add(node))
+			RosNodeExecutor.execute(node);
 	}
 
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {

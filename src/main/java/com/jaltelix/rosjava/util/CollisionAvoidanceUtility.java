@@ -141,10 +141,34 @@ public class CollisionAvoidanceUtility extends AbstractNodeMain {
 	}
 
 	public void setSafeDistnace(int distance) {
-
+		sendDistance(_setSafeDistaneConn, "setSafeDistnace", distance);
 	}
 
 	public void setRecoveryDistnace(int distance) {
+		sendDistance(_setRecoveryDistanceConn, "setRecoveryDistnace", distance);
+	}
+
+	/**
+	 * Sends the distance in the mode field, as setMode sends the mode.
+	 */
+	private void sendDistance(ServiceClient<CollisionAvoidance_SetMode_SrvRequest, CollisionAvoidance_SetMode_SrvResponse> conn,
+			final String name, int distance) {
+		blocker.take();
+		System.out.println("CollisionAvoidanceUtility " + name + " : distance " + distance);
+		CollisionAvoidance_SetMode_SrvRequest request = conn.newMessage();
+		request.setUuid(UUID.randomUUID().toString());
+		request.setMode(distance);
+		conn.call(request, new ServiceResponseListener<CollisionAvoidance_SetMode_SrvResponse>() {
+			@Override
+			public void onFailure(RemoteException e) {
+				System.out.println("CollisionAvoidanceUtility " + name + " fail");
+			}
+
+			@Override
+			public void onSuccess(CollisionAvoidance_SetMode_SrvResponse response) {
+				System.out.println("CollisionAvoidanceUtility " + name + " success " + response.getFlag());
+			}
+		});
 	}
 
 	public static void main(String[] args) {

@@ -816,6 +816,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 	 * its finish message.
 	 */
 	public static void main(String[] args) {
+		RosNodeExecutor.execute(SoundEffectUtility.getInstance());
 		RosNodeExecutor.execute(getInstance());
 		
 		try {

@@ -20,6 +20,7 @@ import com.jaltelix.rosjava.data.motionimitation.MotionImitationSpeakContainer;
 import com.jaltelix.rosjava.data.motionimitation.MotionImitationSpeakData;
 import com.jaltelix.rosjava.data.motionimitation.MotionScoreData;
 import com.jaltelix.rosjava.data.service.ServiceEventData;
+import com.jaltelix.rosjava.util.service.ServiceServerFactory;
 import com.jaltelix.utility.lock.Blocker;
 
 import java.util.ArrayList;
@@ -138,6 +139,7 @@ public class MotionImitationUtility extends AbstractNodeMain {
 										ServiceEventData serviceEventData = new ServiceEventData(
 												ServiceEventData.ServiceEventType.MotionScoreData);
 										serviceEventData.setData(data);
+										ServiceServerFactory.getInstance().handle(serviceEventData);
 
 
 									}
@@ -157,6 +159,7 @@ public class MotionImitationUtility extends AbstractNodeMain {
 
 							ServiceEventData eventData = new ServiceEventData(ServiceEventData.ServiceEventType.MentData);
 							eventData.setData(data);
+							ServiceServerFactory.getInstance().handle(eventData);
 						}
 					});
 			this.__motion_result_subscriber
@@ -173,6 +176,7 @@ public class MotionImitationUtility extends AbstractNodeMain {
 							ServiceEventData eventData = null;
 							eventData =	new ServiceEventData(ServiceEventData.ServiceEventType.MotionData);
 							eventData.setData(data);
+							ServiceServerFactory.getInstance().handle(eventData);
 						}
 					});
 

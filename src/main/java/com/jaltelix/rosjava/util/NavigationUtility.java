@@ -127,6 +127,18 @@ public class NavigationUtility extends AbstractNodeMain {
 	private boolean isInit = false;
 
 	public void setInitPose() {
+		ImageProcessing_SetInitPose_SrvRequest request = __setInitPoseClient.newMessage();
+
+		__setInitPoseClient.call(request, new ServiceResponseListener<ImageProcessing_SetInitPose_SrvResponse>() {
+			@Override
+			public void onSuccess(ImageProcessing_SetInitPose_SrvResponse response) {
+				System.out.println("[NavigationUtility] setInitPose");
+			}
+
+			@Override
+			public void onFailure(RemoteException exception) {
+			}
+		});
 	}
 
 	public void goToGoal(int x, int y, int angle) {
@@ -154,6 +166,7 @@ public class NavigationUtility extends AbstractNodeMain {
 	}
 
 	public void goToGoal(Location location) {
+		goToGoal(Integer.parseInt(location.getX()), Integer.parseInt(location.getY()), Integer.parseInt(location.getDeg()));
 	}
 	
 	/**

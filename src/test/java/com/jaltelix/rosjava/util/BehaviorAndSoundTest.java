@@ -40,7 +40,7 @@ public class BehaviorAndSoundTest {
 		for (org.ros.node.NodeMain node : new org.ros.node.NodeMain[] { BehaviorExpressionUtility.getInstance(),
 				BehaviorExpressionWithSpeakUtility.getInstance(), LipSyncUtility.getInstance(),
 				SoundEffectUtility.getInstance(), AvatarUtility.getInstance() })
-			RosNodeExecutor.execute(node);
+			start(node);
 		subscribed("/ment_by_id");
 		subscribed("/sound_localizer/angle");
 	}

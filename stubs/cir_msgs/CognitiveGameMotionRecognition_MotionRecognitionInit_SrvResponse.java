@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/CognitiveGameMotionRecognition_MotionRecognitionInit_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface CognitiveGameMotionRecognition_MotionRecognitionInit_SrvResponse {
+	int getStatus();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot's ROS service type cir_msgs/CognitiveGameMotionRecognition_RobotMotion_Srv (request): only the members this project calls. */
+package cir_msgs;
+
+public interface CognitiveGameMotionRecognition_RobotMotion_SrvRequest {
+	void setUuid(String uuid);
+}

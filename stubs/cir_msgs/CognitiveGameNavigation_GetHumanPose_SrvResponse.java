@@ -1,0 +1,8 @@
+/* Stand-in for the robot's ROS service type cir_msgs/CognitiveGameNavigation_GetHumanPose_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface CognitiveGameNavigation_GetHumanPose_SrvResponse {
+	double getAxisX();
+
+	double getAxisY();
+}

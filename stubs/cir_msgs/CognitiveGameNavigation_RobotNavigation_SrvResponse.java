@@ -1,0 +1,5 @@
+/* Stand-in for the robot's ROS service type cir_msgs/CognitiveGameNavigation_RobotNavigation_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface CognitiveGameNavigation_RobotNavigation_SrvResponse {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the robot's ROS service type cir_msgs/CognitiveGameNavigation_RouteGeneration_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface CognitiveGameNavigation_RouteGeneration_SrvResponse {
+	int[] getRouteX();
+
+	int[] getRouteY();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the robot's ROS service type cir_msgs/NavigationByXtion_GlobalLocalization_Srv (response): only the members this project calls. */
+package cir_msgs;
+
+public interface NavigationByXtion_GlobalLocalization_SrvResponse {
+}
