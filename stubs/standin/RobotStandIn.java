@@ -115,9 +115,12 @@ public class RobotStandIn {
 		return lastMessages.get(topic);
 	}
 
-	public boolean isSubscribed(String topic) {
+	/**
+	 * The number of nodes subscribed to the topic.
+	 */
+	public int subscribers(String topic) {
 		List<Connection> list = subscribers.get(topic);
-		return list != null && !list.isEmpty();
+		return list == null ? 0 : list.size();
 	}
 
 	private static List<String> words(String line) {

@@ -73,9 +73,14 @@ public class StandInRobot {
 	}
 
 	public static void subscribed(final String topic) throws Exception {
+		subscribed(topic, 1);
+	}
+
+	/** Waits until at least that many nodes subscribe to the topic. */
+	public static void subscribed(final String topic, final int nodes) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return robot().isSubscribed(topic);
+				return robot().subscribers(topic) >= nodes;
 			}
 		});
 	}

@@ -53,7 +53,7 @@ public class SwitchUtilty extends AbstractNodeMain{
 	
 	
 	public static void main(String[] args) {
-		RosNodeExecutor.execute(ComponentMentUtility.getInstance());
+		RosNodeExecutor.execute(SwitchUtilty.getInstance());
 		
 		
 	}

@@ -5,6 +5,7 @@ import cir_msgs.SoundRos_Speak_SrvResponse;
 
 import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
+import com.jaltelix.utility.config.Config;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -229,7 +230,7 @@ public class VoiceRecognizerAndroidUtility extends AbstractNodeMain {
 			System.out.println("Sending Ping Request to "+ipAddress);
 			System.out.println(inet.isReachable(5000) ? "Host is reachable": "Host is NOT reachable");
 			
-			ipAddress = "172.16.0.1";
+			ipAddress = Config.getParamValue("android.ip");
 			inet = InetAddress.getByName(ipAddress);
 			System.out.println("Sending Ping Request to "+ipAddress);
 			System.out.println(inet.isReachable(5000) ? "Host is reachable": "Host is NOT reachable");

@@ -64,6 +64,7 @@ public class VoiceRecognizerUtility extends AbstractNodeMain{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				handleRecogSentence(recogSentence);
 			}
 		});
 	}
@@ -79,7 +80,7 @@ public class VoiceRecognizerUtility extends AbstractNodeMain{
 	
 	public void handleRecogSentence(String sentence){
 		
-		UtilityMessageListenerFactory.getInstance().handle("VR::"+recogSentence);
+		UtilityMessageListenerFactory.getInstance().handle("VR::"+sentence);
 		
 	}
 	

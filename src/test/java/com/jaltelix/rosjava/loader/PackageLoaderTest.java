@@ -58,7 +58,7 @@ public class PackageLoaderTest {
 
 	@Test
 	public void b_robotLoaderLoadsUnloadsAndReports() throws Exception {
-		RosNodeExecutor.execute(RosRobotPackageLoader.getInstance());
+		start(RosRobotPackageLoader.getInstance());
 		RosRobotPackageLoader loader = RosRobotPackageLoader.getInstance();
 		robot().command("answer " + ROBOT_CONTROL + " retcode=3 retdesc=done");
 		assertEquals(3, loader.loadPackage("Behavior"));

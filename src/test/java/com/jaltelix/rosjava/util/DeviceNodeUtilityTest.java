@@ -46,7 +46,7 @@ public class DeviceNodeUtilityTest {
 		RosNodeExecutor.shutdown(DeviceNodeUtility.getInstance());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !robot().isSubscribed("/devicenode/robot_state");
+				return robot().subscribers("/devicenode/robot_state") == 0;
 			}
 		});
 	}
