@@ -147,10 +147,12 @@ public class ConnectedNodeImpl implements ConnectedNode {
 		List<SubscriberImpl<Object>> list = subscribers.get(topicName);
 		if (list == null) {
 			list = new CopyOnWriteArrayList<SubscriberImpl<Object>>();
+			list.add(s);
 			subscribers.put(topicName, list);
 			await(request("sub", null, topicName, messageType));
+		} else {
+			list.add(s);
 		}
-		list.add(s);
 		return (Subscriber<T>) s;
 	}
 

@@ -76,12 +76,16 @@ public class StandInRobot {
 		subscribed(topic, 1);
 	}
 
-	/** Waits until at least that many nodes subscribe to the topic. */
+	/**
+	 * Waits until at least that many nodes subscribe to the topic, and a moment more for their
+	 * onStart to add its listeners.
+	 */
 	public static void subscribed(final String topic, final int nodes) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return robot().subscribers(topic) >= nodes;
 			}
 		});
+		Thread.sleep(200);
 	}
 }
