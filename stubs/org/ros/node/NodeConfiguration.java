@@ -5,16 +5,17 @@ import java.net.URI;
 
 public class NodeConfiguration {
 
-	private final String host;
 	private final URI masterUri;
 
-	private NodeConfiguration(String host, URI masterUri) {
-		this.host = host;
+	private NodeConfiguration(URI masterUri) {
 		this.masterUri = masterUri;
 	}
 
+	/**
+	 * The advertised host is not needed: every node talks through the master.
+	 */
 	public static NodeConfiguration newPublic(String host, URI masterUri) {
-		return new NodeConfiguration(host, masterUri);
+		return new NodeConfiguration(masterUri);
 	}
 
 	public URI getMasterUri() {
