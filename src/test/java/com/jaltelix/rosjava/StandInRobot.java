@@ -72,6 +72,20 @@ public class StandInRobot {
 		return robot().lastMessage(topic);
 	}
 
+	/** A message's fields as text, without its type name. */
+	public static String fields(Object message) {
+		return message.toString().replaceFirst("^\\S+ ", "");
+	}
+
+	/** The fields of the request that the action made of the service. */
+	public static String requestFields(String service, Runnable action) throws Exception {
+		return fields(requestOf(service, action));
+	}
+
+	public static String lastRequestFields(String service) {
+		return fields(robot().lastRequest(service));
+	}
+
 	public static void subscribed(final String topic) throws Exception {
 		subscribed(topic, 1);
 	}

@@ -37,7 +37,7 @@ public class DeviceRosStubsTest {
 	}
 
 	private static String sent(String topic, Runnable command) throws Exception {
-		return messageOf(topic, command).toString().replaceFirst("^\\S+ ", "");
+		return fields(messageOf(topic, command));
 	}
 
 	@Test

@@ -45,14 +45,6 @@ public class BehaviorAndSoundTest {
 		subscribed("/sound_localizer/angle");
 	}
 
-	private static String req(String service, Runnable call) throws Exception {
-		return requestOf(service, call).toString().replaceFirst("^\\S+ ", "");
-	}
-
-	private static String last(String service) {
-		return robot().lastRequest(service).toString().replaceFirst("^\\S+ ", "");
-	}
-
 	private static void pubState(String state) {
 		robot().command("pub /behavior_winros/state cir_msgs/BehaviorRos_State_Msg state=" + state);
 	}
@@ -74,7 +66,7 @@ public class BehaviorAndSoundTest {
 	public void fullAndLipExpressions() throws Exception {
 		final BehaviorExpressionUtility b = BehaviorExpressionUtility.getInstance();
 		assertEquals("{emotionid=happy, expressionlength=long, panoffset=0, random=0, recordedsentenceid=-1, sentence=hello, sentencetype=lecture, speakerid=0, tiltoffset=0, wavposition=-1}",
-				req(EXPRESSION, () -> b.ros_behavior_Expression("lecture", "happy", "long", "hello")));
+				requestFields(EXPRESSION, () -> b.ros_behavior_Expression("lecture", "happy", "long", "hello")));
 		int sent = robot().requests(EXPRESSION).size();
 		b.gameBehavior("lecture", "sad", "short", "dropped while one runs");
 		Thread.sleep(300);
@@ -83,33 +75,33 @@ public class BehaviorAndSoundTest {
 
 		SpeechData row = new SpeechData("G", "lecture", "happy", "long", "r12", "0", "Hi [name]", "1");
 		assertEquals("{emotionid=happy, expressionlength=long, panoffset=0, random=0, recordedsentenceid=r12, sentence=r12+Hi Tom, sentencetype=lecture, speakerid=5, tiltoffset=0, wavposition=0}",
-				req(EXPRESSION, () -> b.behaviorBySpeechData(row, Collections.singletonMap("name", "Tom"))));
+				requestFields(EXPRESSION, () -> b.behaviorBySpeechData(row, Collections.singletonMap("name", "Tom"))));
 		waitsFor(b::waitFinished, "INIT_STATE");
 
 		final SpeechData tts = new SpeechDataContainer().getSpeechData("Greeting");
 		waitsFor(() -> b.behaviorBySpeechData(tts, Collections.singletonMap("name", "Tom")), "STATE_FINISH");
-		assertTrue(last(ONLY_LIP), last(ONLY_LIP).matches("\\{emotionid=speak, expressionlength=short, sentence=H[a-z]* Tom\\..*, sentencetype=avatar, speakerid=5\\}"));
+		assertTrue(lastRequestFields(ONLY_LIP), lastRequestFields(ONLY_LIP).matches("\\{emotionid=speak, expressionlength=short, sentence=H[a-z]* Tom\\..*, sentencetype=avatar, speakerid=5\\}"));
 		waitsFor(() -> b.behaviorOnlyLip("hi", "", ""), "STATE_FINISH");
-		assertEquals("{emotionid=speak, expressionlength=short, sentence=hi, sentencetype=avatar, speakerid=5}", last(ONLY_LIP));
+		assertEquals("{emotionid=speak, expressionlength=short, sentence=hi, sentencetype=avatar, speakerid=5}", lastRequestFields(ONLY_LIP));
 	}
 
 	@Test
 	public void behaviorByTypeAndControls() throws Exception {
 		final BehaviorExpressionUtility b = BehaviorExpressionUtility.getInstance();
 		waitsFor(() -> b.behaviorByType("short", "hey", true), "STATE_FINISH");
-		assertEquals("{emotionid=neutral_random, expressionlength=high, panoffset=0, random=0, recordedsentenceid=, sentence=hey, sentencetype=lecture, speakerid=, tiltoffset=, wavposition=}", last(EXPRESSION));
-		assertTrue(req(EXPRESSION, () -> b.behaviorByType("dance", "go", false)).contains("emotionid=random, expressionlength=high, panoffset=0, random=1, recordedsentenceid=, sentence=go, sentencetype=dance"));
+		assertEquals("{emotionid=neutral_random, expressionlength=high, panoffset=0, random=0, recordedsentenceid=, sentence=hey, sentencetype=lecture, speakerid=, tiltoffset=, wavposition=}", lastRequestFields(EXPRESSION));
+		assertTrue(requestFields(EXPRESSION, () -> b.behaviorByType("dance", "go", false)).contains("emotionid=random, expressionlength=high, panoffset=0, random=1, recordedsentenceid=, sentence=go, sentencetype=dance"));
 		waitsFor(b::waitFinished, "STATE_FINISH");
-		assertEquals("{command=true}", req("/behavior_winros/idle", () -> b.behaviorByType("idle", "on", false)));
-		assertEquals("{command=false}", req("/behavior_winros/idle", () -> b.idleOff()));
-		assertEquals("{filename=bell.wav, opname=play}", req("/sound_ros/playsound", () -> b.behaviorByType("sound", "bell.wav", false)));
-		assertEquals("{sentence=lip words}", req(LIPSYNC, () -> b.behaviorByType("lip", "lip words", false)));
-		assertEquals("{sentence=tts words}", req(LIPSYNC, () -> b.behaviorByType("tts", "tts words", true)));
+		assertEquals("{command=true}", requestFields("/behavior_winros/idle", () -> b.behaviorByType("idle", "on", false)));
+		assertEquals("{command=false}", requestFields("/behavior_winros/idle", () -> b.idleOff()));
+		assertEquals("{filename=bell.wav, opname=play}", requestFields("/sound_ros/playsound", () -> b.behaviorByType("sound", "bell.wav", false)));
+		assertEquals("{sentence=lip words}", requestFields(LIPSYNC, () -> b.behaviorByType("lip", "lip words", false)));
+		assertEquals("{sentence=tts words}", requestFields(LIPSYNC, () -> b.behaviorByType("tts", "tts words", true)));
 
 		assertEquals("{isface=false, isled=false, isleftarm=true, isneck=true, isrightarm=false, issound=true, istts=false, iswheel=true}",
-				req("/behavior_winros/modality", () -> b.modalitySetting("1", "0", "1", "0", "0", "1", "0", "0", "1", "0")));
-		assertEquals("{command=stop}", req("/behavior_winros/stop", () -> b.ros_behavior_Stop()));
-		assertTrue(req("/behavior_winros/song", () -> b.songBehavior("basic_07.wav")).matches("\\{emotionid=basic07, expressionlength=long, sentencetype=dance, uuid=[-0-9a-f]{36}\\}"));
+				requestFields("/behavior_winros/modality", () -> b.modalitySetting("1", "0", "1", "0", "0", "1", "0", "0", "1", "0")));
+		assertEquals("{command=stop}", requestFields("/behavior_winros/stop", () -> b.ros_behavior_Stop()));
+		assertTrue(requestFields("/behavior_winros/song", () -> b.songBehavior("basic_07.wav")).matches("\\{emotionid=basic07, expressionlength=long, sentencetype=dance, uuid=[-0-9a-f]{36}\\}"));
 		b.behaviorExpressionStop();
 		b.waitFinished();
 	}
@@ -117,15 +109,15 @@ public class BehaviorAndSoundTest {
 	@Test
 	public void withSpeakWaitsForMotionAndSpeech() throws Exception {
 		final BehaviorExpressionWithSpeakUtility w = BehaviorExpressionWithSpeakUtility.getInstance();
-		req(EXPRESSION, () -> w.ros_behavior_Expression("lecture", "happy", "long", "both"));
+		requestFields(EXPRESSION, () -> w.ros_behavior_Expression("lecture", "happy", "long", "both"));
 		waitsFor(w::_waitFinished, "STATE_FINISH", "SPEAK_FINISH");
 		waitsFor(() -> w.behaviorByType("short", "hey", true), "STATE_FINISH", "SPEAK_FINISH");
-		assertTrue(last(EXPRESSION), last(EXPRESSION).contains("sentence=hey, sentencetype=lecture"));
+		assertTrue(lastRequestFields(EXPRESSION), lastRequestFields(EXPRESSION).contains("sentence=hey, sentencetype=lecture"));
 		assertEquals("{emotionid=joy, expressionlength=long, sentence=lip, sentencetype=accept, speakerid=5}",
-				req(ONLY_LIP, () -> w.behaviorOnlyLipNoWait("lip", "", "")));
+				requestFields(ONLY_LIP, () -> w.behaviorOnlyLipNoWait("lip", "", "")));
 		waitsFor(w::waitSpeakFinished, "SPEAK_FINISH");
 		waitsFor(w::waitFinished, "STATE_FINISH");
-		assertEquals("{command=true}", req("/behavior_winros/idle", () -> w.idleOn()));
+		assertEquals("{command=true}", requestFields("/behavior_winros/idle", () -> w.idleOn()));
 	}
 
 	@Test
@@ -136,19 +128,19 @@ public class BehaviorAndSoundTest {
 	@Test
 	public void lipSyncAndSound() throws Exception {
 		final LipSyncUtility lip = LipSyncUtility.getInstance();
-		assertEquals("{sentence=hello}", req(LIPSYNC, () -> lip.lipSync("hello")));
-		assertEquals("{dirpath=songs, filename=a.wav}", req("/lipsync_ros/play_lipsync_song", () -> lip.lipSyncSong("songs", "a.wav")));
-		assertEquals("{opname=stop}", req("/lipsync_ros/control", () -> lip.lipSyncStop()));
+		assertEquals("{sentence=hello}", requestFields(LIPSYNC, () -> lip.lipSync("hello")));
+		assertEquals("{dirpath=songs, filename=a.wav}", requestFields("/lipsync_ros/play_lipsync_song", () -> lip.lipSyncSong("songs", "a.wav")));
+		assertEquals("{opname=stop}", requestFields("/lipsync_ros/control", () -> lip.lipSyncStop()));
 
 		final SoundEffectUtility sound = SoundEffectUtility.getInstance();
-		assertEquals("{filename=a.wav, opname=play}", req("/sound_ros/playsound_sync", () -> sound.soundEffectSync("a.wav")));
-		assertEquals("{filename=b.wav, opname=play}", req("/sound_ros/playsound", () -> sound.soundEffectAsync("b.wav")));
-		assertEquals("{controlname=stop, opname=sync}", req("/sound_ros/control", () -> sound.soundEffectStop()));
-		assertEquals("{speakerid=15}", req("/sound_ros/set_language", () -> sound.setLanguage(15)));
+		assertEquals("{filename=a.wav, opname=play}", requestFields("/sound_ros/playsound_sync", () -> sound.soundEffectSync("a.wav")));
+		assertEquals("{filename=b.wav, opname=play}", requestFields("/sound_ros/playsound", () -> sound.soundEffectAsync("b.wav")));
+		assertEquals("{controlname=stop, opname=sync}", requestFields("/sound_ros/control", () -> sound.soundEffectStop()));
+		assertEquals("{speakerid=15}", requestFields("/sound_ros/set_language", () -> sound.setLanguage(15)));
 
 		robot().command("answer /sound_ros/getviseme visemes=id:a/duration:100,id:b/duration:50,id:c/duration:30");
 		List<SoundRos_Viseme_Msg> visemes = sound.addDurationViseme(sound.getViseme("abc"));
-		assertEquals("{sentence=abc}", last("/sound_ros/getviseme"));
+		assertEquals("{sentence=abc}", lastRequestFields("/sound_ros/getviseme"));
 		assertEquals(3, visemes.size());
 		assertEquals("b", visemes.get(1).getId());
 		assertEquals(150, visemes.get(1).getDuration());
@@ -167,14 +159,14 @@ public class BehaviorAndSoundTest {
 	@Test
 	public void avatar() throws Exception {
 		final AvatarUtility a = AvatarUtility.getInstance();
-		assertEquals("{duartion=300, opname=happy, weight=1.0}", req("/avatar_ros/expression", () -> a.expression(AvatarUtility.AVATAR_EXPRESSION.happy, 300)));
-		assertEquals("{duration=200, opname=closeeyes, posx=0.0, posy=0.0, side=1, weight=1.0}", req("/avatar_ros/move_face", () -> a.moveFace(AvatarUtility.AVATAR_MOVE_FACE.closeeyes, 200)));
-		assertEquals("{opname=changeAvatar, type=2, weight=1.0}", req("/avatar_ros/set_face_factor", () -> a.setFaceFactor(2)));
-		assertEquals("{opname=windowOn}", req("/avatar_ros/set_window", () -> a.windowOn()));
-		assertEquals("{height=1024, opname=setWindow, posx=0, posy=0, width=768}", req("/avatar_ros/set_window", () -> a.setWindow(0, 0, 768, 1024)));
+		assertEquals("{duartion=300, opname=happy, weight=1.0}", requestFields("/avatar_ros/expression", () -> a.expression(AvatarUtility.AVATAR_EXPRESSION.happy, 300)));
+		assertEquals("{duration=200, opname=closeeyes, posx=0.0, posy=0.0, side=1, weight=1.0}", requestFields("/avatar_ros/move_face", () -> a.moveFace(AvatarUtility.AVATAR_MOVE_FACE.closeeyes, 200)));
+		assertEquals("{opname=changeAvatar, type=2, weight=1.0}", requestFields("/avatar_ros/set_face_factor", () -> a.setFaceFactor(2)));
+		assertEquals("{opname=windowOn}", requestFields("/avatar_ros/set_window", () -> a.windowOn()));
+		assertEquals("{height=1024, opname=setWindow, posx=0, posy=0, width=768}", requestFields("/avatar_ros/set_window", () -> a.setWindow(0, 0, 768, 1024)));
 		assertEquals("{mocapdirpath=m, mocapfilename=m.bvh, opname=playMocapSong, songdirpath=s, songfilename=s.wav}",
-				req("/avatar_ros/paly_mocap_song", () -> a.playMocapSong("s", "s.wav", "m", "m.bvh")));
-		assertEquals("{mode=dance, opname=setMode}", req("/avatar_ros/set_mode", () -> a.setMode("dance")));
+				requestFields("/avatar_ros/paly_mocap_song", () -> a.playMocapSong("s", "s.wav", "m", "m.bvh")));
+		assertEquals("{mode=dance, opname=setMode}", requestFields("/avatar_ros/set_mode", () -> a.setMode("dance")));
 	}
 
 	@Test
@@ -182,7 +174,7 @@ public class BehaviorAndSoundTest {
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		UtilityMessageListener listener = heard::add;
 		UtilityMessageListenerFactory.getInstance().addListener(listener);
-		assertEquals("{sentence=33+}", req(LIPSYNC, () -> robot().command("pub /ment_by_id std_msgs/String data=collision_avoidance_3")));
+		assertEquals("{sentence=33+}", requestFields(LIPSYNC, () -> robot().command("pub /ment_by_id std_msgs/String data=collision_avoidance_3")));
 		robot().command("pub /ment_by_id std_msgs/String data=hello_7");
 
 		FutureTask<Integer> angle = new FutureTask<Integer>(SoundLocalizerUtility.getInstance()::getAngle);

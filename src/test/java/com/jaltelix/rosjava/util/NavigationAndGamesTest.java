@@ -47,11 +47,11 @@ public class NavigationAndGamesTest {
 	}
 
 	private static String req(String service, Runnable call) throws Exception {
-		return requestOf(service, call).toString().replaceFirst("^\\S+ ", "").replaceAll("uuid=[-0-9a-f]{36}", "uuid");
+		return requestFields(service, call).replaceAll("uuid=[-0-9a-f]{36}", "uuid");
 	}
 
 	private static String last(String service) {
-		return robot().lastRequest(service).toString().replaceFirst("^\\S+ ", "").replaceAll("uuid=[-0-9a-f]{36}", "uuid");
+		return lastRequestFields(service).replaceAll("uuid=[-0-9a-f]{36}", "uuid");
 	}
 
 	private static void pub(String line) {

@@ -44,10 +44,6 @@ public class PerceptionTest {
 		UtilityMessageListenerFactory.getInstance().removeListener(listener);
 	}
 
-	private static String req(String service, Runnable call) throws Exception {
-		return requestOf(service, call).toString().replaceFirst("^\\S+ ", "");
-	}
-
 	private void hears(String... events) throws Exception {
 		waitUntil(() -> heard.containsAll(Arrays.asList(events)));
 	}
@@ -63,9 +59,9 @@ public class PerceptionTest {
 		final AttentionKinectUtility k = AttentionKinectUtility.getInstance();
 		RosNodeExecutor.execute(k);
 		AttentionUserDataContainer.getInstance().addListener();
-		assertEquals("{opname=zonUsersOn}", req("/attention_kinect_ros/control", () -> k.setControl("zonUsersOn")));
+		assertEquals("{opname=zonUsersOn}", requestFields("/attention_kinect_ros/control", () -> k.setControl("zonUsersOn")));
 		AttentionUserPosition p = k.getHumanPosition("humanPositionID", 3);
-		assertEquals("{id=3, opname=humanPositionID}", robot().lastRequest("/attention_kinect_ros/human_postion").toString().replaceFirst("^\\S+ ", ""));
+		assertEquals("{id=3, opname=humanPositionID}", lastRequestFields("/attention_kinect_ros/human_postion"));
 		assertEquals(3.25, p.getZ(), 0);
 
 		pub("/attention_kinect_ros/user_zone_state_list_result cir_msgs/AttentionKinect_ZoneUserStateList_Msg trackingids=3,4");
@@ -100,18 +96,18 @@ public class PerceptionTest {
 		assertNull(people.getStatusByID("5"));
 		people.removeListener();
 
-		assertEquals("{opname=voiceRecognizerList, words=hello|stop}", req("/attention_kinect_ros/voice_recognize_list", () -> k.changeCallWords(Arrays.asList("hello", "stop"))));
-		assertEquals("{id=2, opname=trackingUserSwarp}", req("/attention_kinect_ros/tracking_user_swap", () -> k.TrackingUserSwap(2)));
-		assertEquals("{answer=, opname=suggestId}", req("/attention_kinect_ros/suggest_id", () -> k.getSuggestId()));
-		assertEquals("{motionno=4, opname=motionOn}", req("/attention_kinect_ros/motion_assessment", () -> k.motionAssessment(4)));
+		assertEquals("{opname=voiceRecognizerList, words=hello|stop}", requestFields("/attention_kinect_ros/voice_recognize_list", () -> k.changeCallWords(Arrays.asList("hello", "stop"))));
+		assertEquals("{id=2, opname=trackingUserSwarp}", requestFields("/attention_kinect_ros/tracking_user_swap", () -> k.TrackingUserSwap(2)));
+		assertEquals("{answer=, opname=suggestId}", requestFields("/attention_kinect_ros/suggest_id", () -> k.getSuggestId()));
+		assertEquals("{motionno=4, opname=motionOn}", requestFields("/attention_kinect_ros/motion_assessment", () -> k.motionAssessment(4)));
 	}
 
 	@Test
 	public void kinectControlPoseAndHands() throws Exception {
 		final KinectRosUtility k = KinectRosUtility.getInstance();
 		RosNodeExecutor.execute(k);
-		assertEquals("{opname=poseDetectionOn}", req("/kinect_ros/control", () -> k.detectPoseOn()));
-		assertEquals("{opname=zoneUsersOff}", req("/kinect_ros/control", () -> k.zoneUsersOff()));
+		assertEquals("{opname=poseDetectionOn}", requestFields("/kinect_ros/control", () -> k.detectPoseOn()));
+		assertEquals("{opname=zoneUsersOff}", requestFields("/kinect_ros/control", () -> k.zoneUsersOff()));
 		pub("/kinect_ros/detected_users_pose cir_msgs/CirKinect_DetectedPose_Msg iDs=3,5 poseID=1,2");
 		pub("/kinect_ros/user_zone_state_list_result cir_msgs/CirKinect_ZoneUserStateList_Msg trackingIDs=7 states=IN");
 		pub("/kinect_ros/user_zone_state_list_result cir_msgs/CirKinect_ZoneUserStateList_Msg");
@@ -134,8 +130,8 @@ public class PerceptionTest {
 
 		final HandPointUtility hands = HandPointUtility.getInstance();
 		RosNodeExecutor.execute(hands);
-		assertEquals("{}", req("/HandPointNode/HandPointStartSrv", () -> hands.handTraceStart()));
-		assertEquals("{}", req("/HandPointNode/HandPointStopSrv", () -> hands.handTraceStop()));
+		assertEquals("{}", requestFields("/HandPointNode/HandPointStartSrv", () -> hands.handTraceStart()));
+		assertEquals("{}", requestFields("/HandPointNode/HandPointStopSrv", () -> hands.handTraceStop()));
 		final List<ServiceEventData> events = new CopyOnWriteArrayList<ServiceEventData>();
 		ServiceEventListener eventListener = events::add;
 		ServiceServerFactory.getInstance().addListener(eventListener);
@@ -154,20 +150,20 @@ public class PerceptionTest {
 		final RobotAttentionUtility attention = RobotAttentionUtility.getInstance();
 		RosNodeExecutor.execute(attention);
 		String control = "/robotattentionforfacerecog_winros/control";
-		assertEquals("{opname=on}", req(control, () -> attention.on()));
+		assertEquals("{opname=on}", requestFields(control, () -> attention.on()));
 		FutureTask<Boolean> finished = new FutureTask<Boolean>(attention::waitOnFinished);
 		new Thread(finished).start();
 		Thread.sleep(300);
 		assertFalse(finished.isDone());
 		pub("/robotattentionforfacerecog_winros/finish std_msgs/String data=finish");
 		assertTrue(finished.get(5, TimeUnit.SECONDS));
-		assertEquals("{opname=onChair}", req(control, () -> attention.onChair()));
+		assertEquals("{opname=onChair}", requestFields(control, () -> attention.onChair()));
 		finished = new FutureTask<Boolean>(attention::waitOnFinished);
 		new Thread(finished).start();
 		Thread.sleep(300);
 		pub("/robotattentionforfacerecog_winros/finish std_msgs/String data=nobody");
 		assertFalse(finished.get(5, TimeUnit.SECONDS));
-		assertEquals("{opname=off}", req(control, () -> attention.off()));
+		assertEquals("{opname=off}", requestFields(control, () -> attention.off()));
 
 		final EmotionRecognitionUtility emotion = EmotionRecognitionUtility.getInstance();
 		RosNodeExecutor.execute(emotion);
@@ -198,9 +194,9 @@ public class PerceptionTest {
 		final ObjectRecognitionUtility o = ObjectRecognitionUtility.getInstance();
 		RosNodeExecutor.execute(o);
 		String start = "/object_recognition_Node/RecognitionStart";
-		assertEquals("{secenarionum=1}", req(start, () -> o.start(1)));
-		assertEquals("{modelname=cup, secenarionum=2}", req(start, () -> o.start(2, "cup")));
-		assertEquals("{}", req("/object_recognition_Node/RecognitionStop", () -> o.stop()));
+		assertEquals("{secenarionum=1}", requestFields(start, () -> o.start(1)));
+		assertEquals("{modelname=cup, secenarionum=2}", requestFields(start, () -> o.start(2, "cup")));
+		assertEquals("{}", requestFields("/object_recognition_Node/RecognitionStop", () -> o.stop()));
 		assertEquals("cir_msgs.ObjectRecognitionKIST_SetObject_Msg {modelname=Milk}",
 				messageOf("/ObjectRecognitionKistNode/SetObject/", () -> o.setObject(ObjectRecognitionUtility.OBJECT_LIST.Milk)).toString());
 		Thread waiter = new Thread(o::waitFinished);

@@ -38,10 +38,6 @@ public class VoiceAndSwitchesTest {
 		UtilityMessageListenerFactory.getInstance().removeListener(listener);
 	}
 
-	private static String req(String service, Runnable call) throws Exception {
-		return requestOf(service, call).toString().replaceFirst("^\\S+ ", "");
-	}
-
 	/** Calls a command of a node that has no start gate, once the node is up. */
 	private static void whenUp(Runnable command) throws Exception {
 		waitUntil(() -> {
@@ -70,7 +66,7 @@ public class VoiceAndSwitchesTest {
 		robot().command("pub " + topic + " cir_msgs/AndroidCIR_Recognition_Msg result=ONRESULT::aGk=");
 		waitUntil(() -> heard.contains("GOOGLE_STT::ONRESULT::aGk="));
 
-		assertEquals("{sentence=VOICE_RECOG_START}", req("/android_cir/command", () -> android.callCommand(VoiceRecognizerAndroidUtility.GOOGLE_STT_COMMAND.VOICE_RECOG_START)));
+		assertEquals("{sentence=VOICE_RECOG_START}", requestFields("/android_cir/command", () -> android.callCommand(VoiceRecognizerAndroidUtility.GOOGLE_STT_COMMAND.VOICE_RECOG_START)));
 		assertEquals("std_msgs.String {data=VOICE_RECOG_START}",
 				messageOf("/android_cir/commands", () -> android.publishCommand(VoiceRecognizerAndroidUtility.GOOGLE_STT_COMMAND.VOICE_RECOG_START)).toString());
 
@@ -81,7 +77,7 @@ public class VoiceAndSwitchesTest {
 		waitUntil(() -> heard.containsAll(Arrays.asList("\uc548\ub155", "VR::\uc548\ub155")));
 		assertEquals("\uc548\ub155", ms.getLastRecogWord());
 		assertEquals("{opname=voiceRecognizerList, words=YXBwbGUsYmFuYW5h}",
-				req("/voice_recognizer_ros/voice_recognize_list", () -> ms.changeCallWords(Arrays.asList("apple", "banana"))));
+				requestFields("/voice_recognizer_ros/voice_recognize_list", () -> ms.changeCallWords(Arrays.asList("apple", "banana"))));
 	}
 
 	@Test
