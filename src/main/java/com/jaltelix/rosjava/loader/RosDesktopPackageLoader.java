@@ -163,6 +163,9 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 			blocker.take();
 			
 			RosPackageData data = dataContainer.get(name);
+			if( !data.getLocation().equals("desktop") ){
+				return 0;
+			}
 			ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> client = controlClientMap.get(data.getLocation());
 			CCM_Control_SrvRequest request = client.newMessage();
 			request.setCommand("UNLOAD");

@@ -239,6 +239,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 			public void onNewMessage(final AttentionKinect_UserStateResult_Msg msg) {
 				System.out.println("receive cir_msgs.AttentionKinect_UserStateResult_Msg ");
 				String state = msg.getState();
+				UtilityMessageListenerFactory.getInstance().handle("AZU::" + state);
 			}
 		});
 		

@@ -214,6 +214,7 @@ public class VoiceRecognizerAndroidUtility extends AbstractNodeMain {
 		
 		panel.add(button);
 		frame.add(panel);
+		frame.pack();
 		frame.setVisible(true);
 	}
 	

@@ -54,6 +54,12 @@ public class PackageLoaderTest {
 		robot().command("answer " + DESKTOP_CONTROL + " retcode=7");
 		assertEquals(7, (int) load.get(10, TimeUnit.SECONDS));
 		assertEquals(control("LOAD", "CamDisplay", "cam_display"), robot().lastRequest(DESKTOP_CONTROL).toString());
+
+		// Robot rows are left to the robot's loader: one UNLOAD, for CamDisplay.
+		int before = robot().requests(DESKTOP_CONTROL).size();
+		RosDesktopPackageLoader.getInstance().unloadAllPackge();
+		assertEquals(1, robot().requests(DESKTOP_CONTROL).size() - before);
+		assertEquals(control("UNLOAD", "CamDisplay", "cam_display"), robot().lastRequest(DESKTOP_CONTROL).toString());
 	}
 
 	@Test

@@ -84,15 +84,17 @@ public class PerceptionTest {
 				"AttentionKinect_MotionAssessment_Msg::3/0.85");
 		assertEquals("\uc548\ub155", k.getLastRecogWord());
 
-		// Statuses come from AZU:: messages; ADP:: poses from the Kinect are kept for known ids.
-		UtilityMessageListenerFactory.getInstance().handle("AZU::IN||5::OUT||6::");
+		// The user states published by the Kinect give the statuses; poses are kept for known ids.
+		String states = "/attention_kinect_ros/detected_pose cir_msgs/AttentionKinect_UserStateResult_Msg state=";
+		pub(states + "\"IN||5::OUT||6::\"");
 		pub("/attention_kinect_ros/detected_users_pose std_msgs/String data=5,STAND|9,SIT");
-		hears("ADP::5,STAND|9,SIT");
+		hears("AZU::IN||5::OUT||6::", "ADP::5,STAND|9,SIT");
 		AttentionUserDataContainer people = AttentionUserDataContainer.getInstance();
 		assertEquals("OUT", people.getStatusByID("6"));
 		assertEquals("STAND", people.getPoseByID("5"));
 		assertEquals("-1", people.getPoseByID("9"));
-		UtilityMessageListenerFactory.getInstance().handle("AZU::IN||6::");
+		pub(states + "\"IN||6::\"");
+		hears("AZU::IN||6::");
 		assertNull(people.getStatusByID("5"));
 		people.removeListener();
 
