@@ -44,19 +44,22 @@ public class MessageSenderDispatcherThread extends Thread {
 		logger.trace("--------------------------------------------------------------------------");
 
 		try{
-			DataOutputStream dataOutputStream = getDataOutputStream( receiverIpAddress, receiverPort );
+			// One sender at a time opens or reuses the receiver's socket and writes its whole frame.
+			synchronized( destinationSocketTable ) {
+				DataOutputStream dataOutputStream = getDataOutputStream( receiverIpAddress, receiverPort );
 
-			byte[] byteMessage = sendingMessage.toString().getBytes();
-			// The body length is sent as eight zero-padded ASCII digits, e.g. a 42-byte body gives
-			// "00000042". A length above 99999999 prints more than eight digits.
-			String messageLength = new DecimalFormat(MESSAGE_LENGTH_DECIMAL_FORMAT).format(byteMessage.length);
-			byte[] byteMessageLength = messageLength.getBytes();
+				byte[] byteMessage = sendingMessage.toString().getBytes();
+				// The body length is sent as eight zero-padded ASCII digits, e.g. a 42-byte body gives
+				// "00000042". A length above 99999999 prints more than eight digits.
+				String messageLength = new DecimalFormat(MESSAGE_LENGTH_DECIMAL_FORMAT).format(byteMessage.length);
+				byte[] byteMessageLength = messageLength.getBytes();
 
-			// Frame layout: one type byte 0, the eight length digits, then the body bytes.
-			dataOutputStream.writeByte( 0 );					// Send Case : 0
-			dataOutputStream.write( byteMessageLength );
-			dataOutputStream.write( byteMessage );
-			dataOutputStream.flush();
+				// Frame layout: one type byte 0, the eight length digits, then the body bytes.
+				dataOutputStream.writeByte( 0 );					// Send Case : 0
+				dataOutputStream.write( byteMessageLength );
+				dataOutputStream.write( byteMessage );
+				dataOutputStream.flush();
+			}
 
 		} catch (Exception e) {
 			logger.error( "Error = "+e );

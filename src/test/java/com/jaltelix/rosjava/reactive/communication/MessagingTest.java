@@ -2,6 +2,8 @@ package com.jaltelix.rosjava.reactive.communication;
 
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -11,7 +13,7 @@ import org.junit.Test;
 public class MessagingTest {
 
 	@Test
-	public void messagesTravelBetweenTwoPortsAndCanBeAnswered() throws Exception {
+	public void messagesSentBackToBackAllArriveOnceAndAreAnswered() throws Exception {
 		final BlockingQueue<Message> atB = new LinkedBlockingQueue<Message>();
 		final BlockingQueue<Message> atA = new LinkedBlockingQueue<Message>();
 		MessageManager a = new MessageManager(new MessageHandler() {
@@ -27,13 +29,20 @@ public class MessagingTest {
 			}
 		}, 5112);
 		Thread.sleep(500);
-		a.sendMessage(new Message("127.0.0.1", 5112, "hello", "req1", ""));
-		Message received = atB.poll(10, TimeUnit.SECONDS);
-		assertEquals("hello", received.getMessageContent());
-		assertEquals(5111, received.getPort());
-		Message reply = atA.poll(10, TimeUnit.SECONDS);
-		assertEquals("re:hello", reply.getMessageContent());
-		assertEquals("req1", reply.getResponseTag());
+		for (int i = 0; i < 300; i++)
+			a.sendMessage(new Message("127.0.0.1", 5112, "hello" + i, "req" + i, ""));
+		Set<String> received = new HashSet<String>();
+		Set<String> replies = new HashSet<String>();
+		for (int i = 0; i < 300; i++) {
+			Message m = atB.poll(10, TimeUnit.SECONDS);
+			assertEquals(5111, m.getPort());
+			assertTrue(received.add(m.getMessageContent()));
+			Message reply = atA.poll(10, TimeUnit.SECONDS);
+			assertEquals("re:hello", reply.getMessageContent().replaceAll("\\d", ""));
+			assertEquals(reply.getMessageContent(), "re:hello" + reply.getResponseTag().substring(3));
+			assertTrue(replies.add(reply.getMessageContent()));
+		}
+		assertNull(atB.poll(500, TimeUnit.MILLISECONDS));
 	}
 
 	@Test

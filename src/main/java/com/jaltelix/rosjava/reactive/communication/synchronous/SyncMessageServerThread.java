@@ -26,11 +26,13 @@ public class SyncMessageServerThread extends Thread {
 		this.syncMessageHandlerClass = syncMessageHandlerClass;
 
 		this.messageServerConnectionVector = new Vector<SyncMessageServerConnectionThread>();
+		// The port is bound before the thread starts, so a client may connect as soon as start() returns.
+		openServerSocket();
 	}
 
 	public void run() {
-		// If the port cannot be bound, run() returns at once and nothing is accepted.
-		if( openServerSocket() == true ) {
+		// If the port could not be bound, run() returns at once and nothing is accepted.
+		if( serverSocket != null ) {
 			try {
 				while( true ) {
 					acceptConnection();

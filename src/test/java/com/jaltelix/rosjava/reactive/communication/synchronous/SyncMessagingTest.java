@@ -8,24 +8,18 @@ public class SyncMessagingTest {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Test
-	public void eachRequestGetsItsReply() throws Throwable {
-		SyncMessageServer server = new SyncMessageServer(5113, (Class) TestSyncMessageHandler.class);
-		server.start();
-		SyncMessageClient client = new SyncMessageClient("127.0.0.1", 5113);
-		assertNull(client.callRemoteMethod("not started"));
-		for (int i = 0; ; i++) {
-			try {
-				client.start();
-				break;
-			} catch (Exception notBoundYet) {
-				if (i == 50)
-					throw notBoundYet;
-				Thread.sleep(100);
-			}
+	public void aClientStartedRightAfterItsServerGetsEachReply() throws Throwable {
+		// A few servers, since a client that comes too early is refused only some of the time.
+		for (int port = 5113; port < 5118; port++) {
+			SyncMessageServer server = new SyncMessageServer(port, (Class) TestSyncMessageHandler.class);
+			server.start();
+			SyncMessageClient client = new SyncMessageClient("127.0.0.1", port);
+			assertNull(client.callRemoteMethod("not started"));
+			client.start();
+			assertEquals("one", client.callRemoteMethod("one"));
+			assertEquals("two", client.callRemoteMethod("two"));
+			client.stop();
+			server.stop();
 		}
-		assertEquals("one", client.callRemoteMethod("one"));
-		assertEquals("two", client.callRemoteMethod("two"));
-		client.stop();
-		server.stop();
 	}
 }
