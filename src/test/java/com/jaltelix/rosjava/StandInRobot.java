@@ -34,6 +34,11 @@ public class StandInRobot {
 			RosNodeExecutor.execute(node);
 	}
 
+	/** Has the robot publish a message: "&lt;topic&gt; &lt;type&gt; [field=value ...]". */
+	public static void pub(String line) {
+		robot().command("pub " + line);
+	}
+
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			if (condition.call())

@@ -3,13 +3,12 @@ package com.jaltelix.rosjava.util;
 import static com.jaltelix.rosjava.StandInRobot.*;
 import static org.junit.Assert.*;
 
+import com.jaltelix.rosjava.HeardEvents;
 import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.data.service.ServiceEventData;
 import com.jaltelix.rosjava.data.sound.SoundStatusData;
 import com.jaltelix.rosjava.data.speech.SpeechData;
 import com.jaltelix.rosjava.data.speech.SpeechDataContainer;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListener;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
 import com.jaltelix.rosjava.util.service.ServiceEventListener;
 import com.jaltelix.rosjava.util.service.ServiceServerFactory;
 
@@ -22,9 +21,13 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class BehaviorAndSoundTest {
+
+	@Rule
+	public final HeardEvents heard = new HeardEvents();
 
 	private static final String EXPRESSION = "/behavior_winros/expression";
 	private static final String ONLY_LIP = "/behavior_winros/expression_onlylip";
@@ -171,9 +174,6 @@ public class BehaviorAndSoundTest {
 
 	@Test
 	public void mentsAndSoundAngles() throws Exception {
-		final List<String> heard = new CopyOnWriteArrayList<String>();
-		UtilityMessageListener listener = heard::add;
-		UtilityMessageListenerFactory.getInstance().addListener(listener);
 		assertEquals("{sentence=33+}", requestFields(LIPSYNC, () -> robot().command("pub /ment_by_id std_msgs/String data=collision_avoidance_3")));
 		robot().command("pub /ment_by_id std_msgs/String data=hello_7");
 
@@ -182,7 +182,6 @@ public class BehaviorAndSoundTest {
 		Thread.sleep(300);
 		robot().command("pub /sound_localizer/angle std_msgs/String data=\"source az 30 ev 10\"");
 		assertEquals(-30, (int) angle.get(5, TimeUnit.SECONDS));
-		waitUntil(() -> heard.contains("SSL::-30") && heard.contains("hello_7"));
-		UtilityMessageListenerFactory.getInstance().removeListener(listener);
+		heard.waitFor("SSL::-30", "hello_7");
 	}
 }

@@ -3,27 +3,21 @@ package com.jaltelix.rosjava.util;
 import static com.jaltelix.rosjava.StandInRobot.*;
 import static org.junit.Assert.*;
 
+import com.jaltelix.rosjava.HeardEvents;
 import com.jaltelix.rosjava.RosNodeExecutor;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListener;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
 
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 public class DeviceNodeUtilityTest {
 
+	@Rule
+	public final HeardEvents heard = new HeardEvents();
+
 	@Test
 	public void waitsForInitFinishedAndStopsOnShutdown() throws Exception {
-		final List<String> heard = new CopyOnWriteArrayList<String>();
-		UtilityMessageListener listener = new UtilityMessageListener() {
-			public void handleMessage(String msg) {
-				heard.add(msg);
-			}
-		};
-		UtilityMessageListenerFactory.getInstance().addListener(listener);
 		robot();
 		RosNodeExecutor.execute(DeviceNodeUtility.getInstance());
 		subscribed("/devicenode/robot_state");
@@ -39,9 +33,8 @@ public class DeviceNodeUtilityTest {
 		robot().command("pub /devicenode/robot_state std_msgs/String data=INIT_FINISHED");
 		waiter.join(5000);
 		assertFalse(waiter.isAlive());
-		assertTrue(heard.toString(), heard.contains("DEVICENODE::INIT_FINISHED"));
-		assertFalse(heard.toString(), heard.contains("DEVICENODE::BOOTING"));
-		UtilityMessageListenerFactory.getInstance().removeListener(listener);
+		assertTrue(heard.list.toString(), heard.list.contains("DEVICENODE::INIT_FINISHED"));
+		assertFalse(heard.list.toString(), heard.list.contains("DEVICENODE::BOOTING"));
 
 		RosNodeExecutor.shutdown(DeviceNodeUtility.getInstance());
 		waitUntil(new Callable<Boolean>() {

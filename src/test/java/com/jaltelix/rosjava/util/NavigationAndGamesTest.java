@@ -54,10 +54,6 @@ public class NavigationAndGamesTest {
 		return lastRequestFields(service).replaceAll("uuid=[-0-9a-f]{36}", "uuid");
 	}
 
-	private static void pub(String line) {
-		robot().command("pub " + line);
-	}
-
 	/** Runs the wait and checks it ends only after the finish message, not after the others. */
 	private static void waitsFor(Runnable wait, String finish, String... others) throws Exception {
 		Thread t = new Thread(wait);

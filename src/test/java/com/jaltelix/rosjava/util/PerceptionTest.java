@@ -3,13 +3,12 @@ package com.jaltelix.rosjava.util;
 import static com.jaltelix.rosjava.StandInRobot.*;
 import static org.junit.Assert.*;
 
+import com.jaltelix.rosjava.HeardEvents;
 import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.data.attention.AttentionUserDataContainer;
 import com.jaltelix.rosjava.data.attention.AttentionUserPosition;
 import com.jaltelix.rosjava.data.handpoint.HandPointData;
 import com.jaltelix.rosjava.data.service.ServiceEventData;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListener;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
 import com.jaltelix.rosjava.util.service.ServiceEventListener;
 import com.jaltelix.rosjava.util.service.ServiceServerFactory;
 
@@ -19,37 +18,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class PerceptionTest {
 
-	private final List<String> heard = new CopyOnWriteArrayList<String>();
-	private final UtilityMessageListener listener = heard::add;
+	@Rule
+	public final HeardEvents heard = new HeardEvents();
 
 	@BeforeClass
 	public static void robotUp() {
 		robot();
-	}
-
-	@Before
-	public void listen() {
-		UtilityMessageListenerFactory.getInstance().addListener(listener);
-	}
-
-	@After
-	public void stopListening() {
-		UtilityMessageListenerFactory.getInstance().removeListener(listener);
-	}
-
-	private void hears(String... events) throws Exception {
-		waitUntil(() -> heard.containsAll(Arrays.asList(events)));
-	}
-
-	private static void pub(String line) {
-		robot().command("pub " + line);
 	}
 
 	@Test
@@ -65,7 +45,7 @@ public class PerceptionTest {
 		assertEquals(3.25, p.getZ(), 0);
 
 		pub("/attention_kinect_ros/user_zone_state_list_result cir_msgs/AttentionKinect_ZoneUserStateList_Msg trackingids=3,4");
-		hears("DUAL_USER");
+		heard.waitFor("DUAL_USER");
 		AttentionKinectUserData users = AttentionKinectUserData.getInstance();
 		assertEquals(4, users.getUser_2_id());
 		assertEquals(1.5, users.getUser_2_position_x(), 0);
@@ -79,7 +59,7 @@ public class PerceptionTest {
 		pub("/attention_kinect_ros/user_zone_state_result cir_msgs/AttentionKinect_ZoneUserState_Msg state=NO_USER trackingid=2");
 		pub("/attention_kinect_ros/voice_recognize_result cir_msgs/AttentionKinect_VoiceRecognizeResult_Msg word=7JWI64WV");
 		pub("/attention_kinect_ros/motion_assessment_result cir_msgs/AttentionKinect_MotionAssessment_Msg motionNo=3 score=0.85");
-		hears("SSL::30.0", "WSL::hello||-10.0", "AttentionKinect_UserDistanceState_Msg::NEAR", "AttentionKinect_ZoneUserState_Msg::IN_CIRCLE",
+		heard.waitFor("SSL::30.0", "WSL::hello||-10.0", "AttentionKinect_UserDistanceState_Msg::NEAR", "AttentionKinect_ZoneUserState_Msg::IN_CIRCLE",
 				"AttentionKinect_ZoneUserState_Msg::NO_USER", "AttentionKinect_ZoneUserState_Msg::IN_AREA", "\uc548\ub155", "VR::\uc548\ub155",
 				"AttentionKinect_MotionAssessment_Msg::3/0.85");
 		assertEquals("\uc548\ub155", k.getLastRecogWord());
@@ -88,13 +68,13 @@ public class PerceptionTest {
 		String states = "/attention_kinect_ros/detected_pose cir_msgs/AttentionKinect_UserStateResult_Msg state=";
 		pub(states + "\"IN||5::OUT||6::\"");
 		pub("/attention_kinect_ros/detected_users_pose std_msgs/String data=5,STAND|9,SIT");
-		hears("AZU::IN||5::OUT||6::", "ADP::5,STAND|9,SIT");
+		heard.waitFor("AZU::IN||5::OUT||6::", "ADP::5,STAND|9,SIT");
 		AttentionUserDataContainer people = AttentionUserDataContainer.getInstance();
 		assertEquals("OUT", people.getStatusByID("6"));
 		assertEquals("STAND", people.getPoseByID("5"));
 		assertEquals("-1", people.getPoseByID("9"));
 		pub(states + "\"IN||6::\"");
-		hears("AZU::IN||6::");
+		heard.waitFor("AZU::IN||6::");
 		assertNull(people.getStatusByID("5"));
 		people.removeListener();
 
@@ -113,7 +93,7 @@ public class PerceptionTest {
 		pub("/kinect_ros/detected_users_pose cir_msgs/CirKinect_DetectedPose_Msg iDs=3,5 poseID=1,2");
 		pub("/kinect_ros/user_zone_state_list_result cir_msgs/CirKinect_ZoneUserStateList_Msg trackingIDs=7 states=IN");
 		pub("/kinect_ros/user_zone_state_list_result cir_msgs/CirKinect_ZoneUserStateList_Msg");
-		hears("KinectRosPos::3,1|5,2|", "KinectRosZoneUser::7,IN|", "KinectRosZoneUser::NON_UER_ID,ANYONE_NOT_TRACKED");
+		heard.waitFor("KinectRosPos::3,1|5,2|", "KinectRosZoneUser::7,IN|", "KinectRosZoneUser::NON_UER_ID,ANYONE_NOT_TRACKED");
 
 		final HumanPoseUtility pose = HumanPoseUtility.getInstance();
 		RosNodeExecutor.execute(pose);
@@ -209,6 +189,6 @@ public class PerceptionTest {
 		pub("/object_recognition_Node/recog_finish cir_msgs/ObjectRecognition_RecogFinish_Msg");
 		waiter.join(5000);
 		assertFalse(waiter.isAlive());
-		hears("result_cup", "finish");
+		heard.waitFor("result_cup", "finish");
 	}
 }

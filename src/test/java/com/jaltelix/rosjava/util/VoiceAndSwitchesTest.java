@@ -3,39 +3,25 @@ package com.jaltelix.rosjava.util;
 import static com.jaltelix.rosjava.StandInRobot.*;
 import static org.junit.Assert.*;
 
+import com.jaltelix.rosjava.HeardEvents;
 import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.loader.RosRobotPackageLoader;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListener;
-import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class VoiceAndSwitchesTest {
 
-	private final List<String> heard = new CopyOnWriteArrayList<String>();
-	private final UtilityMessageListener listener = heard::add;
+	@Rule
+	public final HeardEvents heard = new HeardEvents();
 
 	@BeforeClass
 	public static void robotUp() {
 		robot();
-	}
-
-	@Before
-	public void listen() {
-		UtilityMessageListenerFactory.getInstance().addListener(listener);
-	}
-
-	@After
-	public void stopListening() {
-		UtilityMessageListenerFactory.getInstance().removeListener(listener);
 	}
 
 	/** Calls a command of a node that has no start gate, once the node is up. */
@@ -60,11 +46,11 @@ public class VoiceAndSwitchesTest {
 		String topic = "/android_cir/recognition_result";
 		subscribed(topic, 3);
 		robot().command("pub " + topic + " cir_msgs/AndroidCIR_Recognition_Msg result=aGk=");
-		waitUntil(() -> Collections.frequency(heard, "VR::hi") == 2 && heard.contains("GOOGLE_STT::aGk="));
+		waitUntil(() -> Collections.frequency(heard.list, "VR::hi") == 2 && heard.list.contains("GOOGLE_STT::aGk="));
 		assertEquals("hi", VoiceRecognizerUtility.getInstance().getRecogSentence());
 		assertEquals("hi", VoiceRecognizerRepeatUtility.getInstance().getRecogSentence());
 		robot().command("pub " + topic + " cir_msgs/AndroidCIR_Recognition_Msg result=ONRESULT::aGk=");
-		waitUntil(() -> heard.contains("GOOGLE_STT::ONRESULT::aGk="));
+		waitUntil(() -> heard.list.contains("GOOGLE_STT::ONRESULT::aGk="));
 
 		assertEquals("{sentence=VOICE_RECOG_START}", requestFields("/android_cir/command", () -> android.callCommand(VoiceRecognizerAndroidUtility.GOOGLE_STT_COMMAND.VOICE_RECOG_START)));
 		assertEquals("std_msgs.String {data=VOICE_RECOG_START}",
@@ -74,7 +60,7 @@ public class VoiceAndSwitchesTest {
 		RosNodeExecutor.execute(ms);
 		ms.getLastRecogWord();
 		robot().command("pub /voice_recognizer_ros/voice_recognize_result cir_msgs/AttentionKinect_VoiceRecognizeResult_Msg word=7JWI64WV");
-		waitUntil(() -> heard.containsAll(Arrays.asList("\uc548\ub155", "VR::\uc548\ub155")));
+		heard.waitFor("\uc548\ub155", "VR::\uc548\ub155");
 		assertEquals("\uc548\ub155", ms.getLastRecogWord());
 		assertEquals("{opname=voiceRecognizerList, words=YXBwbGUsYmFuYW5h}",
 				requestFields("/voice_recognizer_ros/voice_recognize_list", () -> ms.changeCallWords(Arrays.asList("apple", "banana"))));
@@ -95,7 +81,7 @@ public class VoiceAndSwitchesTest {
 		RosNodeExecutor.execute(SwitchUtilty.getInstance());
 		subscribed("/start_button_ros/trigger");
 		robot().command("pub /start_button_ros/trigger std_msgs/String data=PUSHED");
-		waitUntil(() -> heard.contains("SWITCH::PUSHED"));
+		waitUntil(() -> heard.list.contains("SWITCH::PUSHED"));
 
 		start(RosRobotPackageLoader.getInstance());
 		robot().command("answer /robot/ccm/component_control retcode=0");
