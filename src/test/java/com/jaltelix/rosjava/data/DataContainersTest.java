@@ -2,6 +2,7 @@ package com.jaltelix.rosjava.data;
 
 import static org.junit.Assert.*;
 
+import com.jaltelix.rosjava.data.attention.AttentionUserDataContainer;
 import com.jaltelix.rosjava.data.cgnavigation.HumanLocalizationSpeakContainer;
 import com.jaltelix.rosjava.data.expression.BehaviorExpressionData;
 import com.jaltelix.rosjava.data.facereccognition.FaceRecognitionDataContainer;
@@ -49,6 +50,8 @@ public class DataContainersTest {
 		}
 		assertTrue(String.valueOf(heavy), heavy > 240 && heavy < 360);
 		assertNull(c.getSpeechData("unknown"));
+		SpeechData blank = new SpeechDataContainer(csv("E,tts,e,1,,w.wav,said,0\nE,tts,e,1,,w.wav,kept,3,,yes\n")).getSpeechData("E");
+		assertEquals(Arrays.asList("kept", "", "w.wav", "3", "", "yes"), Arrays.asList(blank.getTemplate(), blank.getRecordedSentenceID(), blank.getWavPosition(), blank.getProbability(), blank.getNext(), blank.getAnswer()));
 	}
 
 	@Test
@@ -82,6 +85,20 @@ public class DataContainersTest {
 		assertTrue(t.toResult(), t.toResult().contains("Tom") && !t.toResult().contains("["));
 		assertEquals("Wow! look", SpeechTemplateChanger.getInstance().getDisplayString("128 + look"));
 		assertEquals("Oh no!", SpeechTemplateChanger.getInstance().getDisplayString("+ 129"));
+	}
+
+	@Test
+	public void userStatesAreReadWhileMessagesArrive() throws Exception {
+		final AttentionUserDataContainer people = AttentionUserDataContainer.getInstance();
+		Thread messages = new Thread(() -> {
+			for (int i = 0; i < 200000; i++)
+				people.handleMessage(i % 2 == 0 ? "AZU::" : "AZU::IN||71::IN||72::IN||73::IN||74::IN||75::IN||76::");
+		});
+		messages.start();
+		while (messages.isAlive())
+			for (String id : people.getIdList())
+				assertTrue(id, id.startsWith("7"));
+		people.handleMessage("AZU::");
 	}
 
 	@Test

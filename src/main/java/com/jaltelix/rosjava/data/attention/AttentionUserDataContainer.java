@@ -46,14 +46,14 @@ public class AttentionUserDataContainer implements UtilityMessageListener{
 		
 	}
 	
-	public String getStatusByID(String id){
+	public synchronized String getStatusByID(String id){
 		if(idStatusMap.containsKey(id)){
 			return idStatusMap.get(id);
 		}
 		return null;
 	}
 	
-	public String getPoseByID(String id){
+	public synchronized String getPoseByID(String id){
 		
 		if(idPoseMap.containsKey(id)){
 			return idPoseMap.get(id);
@@ -62,7 +62,7 @@ public class AttentionUserDataContainer implements UtilityMessageListener{
 		return "-1";
 	}
 
-	public String getNameByID(String id){
+	public synchronized String getNameByID(String id){
 		System.out.println("getNameByID id " + id);
 		if(idNameMap.containsKey(id)){
 			System.out.println("getNameByID name " + idNameMap.get(id));
@@ -70,13 +70,13 @@ public class AttentionUserDataContainer implements UtilityMessageListener{
 		}
 		return "NONE";
 	}
-	public void setName(String id, String name){
+	public synchronized void setName(String id, String name){
 		System.out.println("setName id : " +  id + " , name : " + name);
 		idNameMap.put(id, name);
 	}
 	
 	// 모든 id의 위치정보를 -1로 리셋
-	public void resetPoseData(){
+	public synchronized void resetPoseData(){
 		// Only values change, so putting during the keySet loop does not throw
 		// ConcurrentModificationException.
 		for(String id : idPoseMap.keySet()) {	
@@ -85,14 +85,14 @@ public class AttentionUserDataContainer implements UtilityMessageListener{
 
 	}
 	
-	public int getSize(){
+	public synchronized int getSize(){
 		return idStatusMap.size();
 	}
 	
 	/**
 	 * Ids and size follow the status map only; pose and name entries outlive ids removed from it.
 	 */
-	public List<String> getIdList(){
+	public synchronized List<String> getIdList(){
 		List<String> idList = new ArrayList<String>();
 		for(String id : idStatusMap.keySet()){
 			idList.add(id);
@@ -130,7 +130,7 @@ public class AttentionUserDataContainer implements UtilityMessageListener{
 	}
 	
 	@Override
-	public void handleMessage(String msg) {
+	public synchronized void handleMessage(String msg) {
 		
 		// An empty AZU message clears statuses only; poses and names are kept.
 		if(msg.equals("AZU::")){

@@ -162,8 +162,7 @@ public class FaceRecognitionDataContainer {
 	 * file can then differ.
 	 */
 	public void saveFile() {		
-		try {
-			FileOutputStream fo = new FileOutputStream(FILE_PATH);
+		try (FileOutputStream fo = new FileOutputStream(FILE_PATH)) {
 			OutputStreamWriter out = new OutputStreamWriter(fo, "euc-kr");
 			BufferedWriter bufferedWriter = new BufferedWriter(out);
 			bufferedWriter.write(toString());

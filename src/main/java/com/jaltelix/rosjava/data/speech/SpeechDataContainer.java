@@ -3,12 +3,13 @@ package com.jaltelix.rosjava.data.speech;
 import com.jaltelix.utility.text.TextDBParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Random;
-import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -75,23 +76,22 @@ public class SpeechDataContainer {
 		int lines = 2;
 		for (String data : datas) {
 			try {
-				// StringTokenizer skips empty fields, so ",," collapses and later columns shift
-				// left. A row with fewer than seven non-empty fields throws
-				// NoSuchElementException.
-				StringTokenizer st = new StringTokenizer(data, ",");
+				// Empty fields are kept, so each value stays in its column. Trailing empty fields
+				// count as absent. A row with fewer than seven fields throws NoSuchElementException.
+				Iterator<String> st = Arrays.asList(data.split(",")).iterator();
 				
-				String id = st.nextToken();
-				String sentenceType = st.nextToken();
-				String emotionId = st.nextToken();
-				String expressionLength = st.nextToken();
-				String recordedSentenceID = st.nextToken();
-				String wavPosition = st.nextToken();
-				String template = st.nextToken();
+				String id = st.next();
+				String sentenceType = st.next();
+				String emotionId = st.next();
+				String expressionLength = st.next();
+				String recordedSentenceID = st.next();
+				String wavPosition = st.next();
+				String template = st.next();
 				// Probability is 1 when the eighth column is absent.
 				String probability = "1";
 				
-				if(st.hasMoreTokens())
-					probability = st.nextToken();
+				if(st.hasNext())
+					probability = st.next();
 				
 				if(probability.equals("0")) {
 					lines++;
@@ -100,12 +100,12 @@ public class SpeechDataContainer {
 				
 				SpeechData speechData = new SpeechData(id, sentenceType, emotionId, expressionLength, recordedSentenceID, wavPosition, template, probability);
 				// The ninth column is next and the tenth is answer. Both are optional.
-				if(st.hasMoreTokens() ) {
-					String next = st.nextToken();
+				if(st.hasNext() ) {
+					String next = st.next();
 					speechData.setNext(next);
 				}
-				if(st.hasMoreTokens() ) {
-					String answer = st.nextToken();
+				if(st.hasNext() ) {
+					String answer = st.next();
 					speechData.setAnswer(answer);
 				}
 				speechData.setSelected(false);

@@ -3,12 +3,13 @@ package com.jaltelix.rosjava.data.speech;
 import com.jaltelix.utility.text.TextDBParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Random;
-import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -65,27 +66,27 @@ public class SpeechDataContainerSingleton {
 		int lines = 2;
 		for (String data : datas) {
 			try {
-				// Empty fields are skipped, so a missing column shifts later values left. Fewer
-				// than seven non-empty fields throws NoSuchElementException.
-				StringTokenizer st = new StringTokenizer(data, ",");
+				// Empty fields are kept, so each value stays in its column. Trailing empty fields
+				// count as absent. Fewer than seven fields throws NoSuchElementException.
+				Iterator<String> st = Arrays.asList(data.split(",")).iterator();
 				
-				String id = st.nextToken();
-				String sentenceType = st.nextToken();
-				String emotionId = st.nextToken();
-				String expressionLength = st.nextToken();
-				String recordedSentenceID = st.nextToken();
-				String wavPosition = st.nextToken();
-				String template = st.nextToken();
+				String id = st.next();
+				String sentenceType = st.next();
+				String emotionId = st.next();
+				String expressionLength = st.next();
+				String recordedSentenceID = st.next();
+				String wavPosition = st.next();
+				String template = st.next();
 				// Probability is 1 when absent. Only a ninth column is read, and it sets next. No
 				// answer column is read here.
 				String probability = "1";
 				
-				if(st.hasMoreTokens())
-					probability = st.nextToken();
+				if(st.hasNext())
+					probability = st.next();
 				
 				SpeechData speechData = new SpeechData(id, sentenceType, emotionId, expressionLength, recordedSentenceID, wavPosition, template, probability);
-				if(st.hasMoreTokens() ) {
-					String next = st.nextToken();
+				if(st.hasNext() ) {
+					String next = st.next();
 					speechData.setNext(next);
 				}
 				speechData.setSelected(false);
