@@ -61,9 +61,9 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 		controlClientMap = new HashMap<String, ServiceClient<CCM_Control_SrvRequest,CCM_Control_SrvResponse>>();
 		statusClientMap = new HashMap<String, ServiceClient<CCM_Component_Status_SrvRequest,CCM_Component_Status_SrvResponse>>();
 		
-		// Polls until the control service is advertised. The status service is not checked before
-		// its client is created.
+		// Polls until the control and status services are advertised.
 		checkService(connectedNode, "/desktop/ccm/component_control");
+		checkService(connectedNode, "/desktop/ccm/component_status");
 		try{
 		ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> desttopClient = 
 				connectedNode.newServiceClient("/desktop/ccm/component_control", "cir_msgs/CCM_Control_Srv");
@@ -109,23 +109,27 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 	
 	
 	/**
-	 * The name must be an id in the CSV whose location is "desktop". Otherwise data or client is
-	 * null and this throws a NullPointerException. Returns the service retcode, or -1 only if
-	 * interrupted.
+	 * The name must be an id in the CSV. Other locations than "desktop" are left alone and give 0.
+	 * An unknown id gives null data and a NullPointerException. Returns the service retcode, or -1
+	 * when interrupted or the call fails.
 	 */
 	public int loadPackage(String name){
 		try {
 			blocker.take();
 			
 			RosPackageData data = dataContainer.get(name);
+			if( !data.getLocation().equals("desktop") ){
+				return 0;
+			}
 			ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> client = controlClientMap.get(data.getLocation());
 			CCM_Control_SrvRequest request = client.newMessage();
 			request.setCommand("LOAD");
 			request.setPkgname(data.getPackageName());
 			request.setExecutable(data.getPackageExeName());
 			// Capacity 1 holds the single reply from the asynchronous callback. take() below
-			// blocks the caller until onSuccess puts it.
+			// blocks the caller until onSuccess puts it, or onFailure interrupts the caller.
 			final BlockingQueue<CCM_Control_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Control_SrvResponse>(1);
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Control_SrvResponse>() {
 				
 				@Override
@@ -139,7 +143,8 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 				
 				@Override
 				public void onFailure(RemoteException exception) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			});
 			System.out.println("wait response....");
@@ -156,7 +161,7 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 	}
 	
 	/**
-	 * Same flow as loadPackage with the "UNLOAD" command. Returns -1 only on interrupt.
+	 * Same flow as loadPackage with the "UNLOAD" command. Returns -1 when interrupted or the call fails.
 	 */
 	public int unloadPackage(String name){
 		try {
@@ -172,6 +177,7 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 			request.setPkgname(data.getPackageName());
 			request.setExecutable(data.getPackageExeName());
 			final BlockingQueue<CCM_Control_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Control_SrvResponse>(1);
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Control_SrvResponse>() {
 				
 				@Override
@@ -185,7 +191,8 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 				
 				@Override
 				public void onFailure(RemoteException exception) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			});
 			System.out.println("wait response....");
@@ -202,18 +209,23 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 	
 	/**
 	 * Maps status 1 to "LOAD" and every other value, including 0 or negatives, to "UNLOAD".
-	 * "UNKNOWN" is returned only when interrupted.
+	 * "UNKNOWN" is returned for other locations than "desktop", when interrupted or when the
+	 * call fails.
 	 */
 	public String getPackageStatus(String name){
 		try {
 			blocker.take();
 			
 			RosPackageData data = dataContainer.get(name);
+			if( !data.getLocation().equals("desktop") ){
+				return "UNKNOWN";
+			}
 			ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> client = statusClientMap.get(data.getLocation());
 			CCM_Component_Status_SrvRequest request = client.newMessage();
 			request.setPkgname(data.getPackageName());
 			request.setExecutable(data.getPackageExeName());
 			final BlockingQueue<CCM_Component_Status_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Component_Status_SrvResponse>(1);
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Component_Status_SrvResponse>() {
 				
 				@Override
@@ -227,7 +239,8 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 				
 				@Override
 				public void onFailure(RemoteException exception) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			});
 			System.out.println("wait response....");

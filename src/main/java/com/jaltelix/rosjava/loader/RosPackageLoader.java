@@ -101,7 +101,7 @@ public class RosPackageLoader extends AbstractNodeMain{
 	
 	/**
 	 * The name must be a CSV id with location "robot" or "desktop". An unknown id gives null data
-	 * and a NullPointerException. Returns retcode, or -1 only on interrupt.
+	 * and a NullPointerException. Returns retcode, or -1 when interrupted or the call fails.
 	 */
 	public int loadPackage(String name){
 		try {
@@ -114,8 +114,9 @@ public class RosPackageLoader extends AbstractNodeMain{
 			request.setPkgname(data.getPackageName());
 			request.setExecutable(data.getPackageExeName());
 			// Capacity 1 holds the one callback reply. take() blocks this thread until onSuccess
-			// delivers it.
+			// delivers it, or onFailure interrupts this thread.
 			final BlockingQueue<CCM_Control_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Control_SrvResponse>(1);
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Control_SrvResponse>() {
 				
 				@Override
@@ -129,7 +130,8 @@ public class RosPackageLoader extends AbstractNodeMain{
 				
 				@Override
 				public void onFailure(RemoteException exception) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			});
 			System.out.println("wait response....");
@@ -146,7 +148,7 @@ public class RosPackageLoader extends AbstractNodeMain{
 	}
 	
 	/**
-	 * Same as loadPackage but sends "UNLOAD". Returns -1 only on interrupt.
+	 * Same as loadPackage but sends "UNLOAD". Returns -1 when interrupted or the call fails.
 	 */
 	public int unloadPackage(String name){
 		try {
@@ -159,6 +161,7 @@ public class RosPackageLoader extends AbstractNodeMain{
 			request.setPkgname(data.getPackageName());
 			request.setExecutable(data.getPackageExeName());
 			final BlockingQueue<CCM_Control_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Control_SrvResponse>(1);
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Control_SrvResponse>() {
 				
 				@Override
@@ -172,7 +175,8 @@ public class RosPackageLoader extends AbstractNodeMain{
 				
 				@Override
 				public void onFailure(RemoteException exception) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			});
 			System.out.println("wait response....");
@@ -189,7 +193,7 @@ public class RosPackageLoader extends AbstractNodeMain{
 	
 	/**
 	 * Status 1 becomes "LOAD" and any other value becomes "UNLOAD". "UNKNOWN" comes back only when
-	 * the wait is interrupted.
+	 * the wait is interrupted or the call fails.
 	 */
 	public String getPackageStatus(String name){
 		try {
@@ -201,6 +205,7 @@ public class RosPackageLoader extends AbstractNodeMain{
 			request.setPkgname(data.getPackageName());
 			request.setExecutable(data.getPackageExeName());
 			final BlockingQueue<CCM_Component_Status_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Component_Status_SrvResponse>(1);
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Component_Status_SrvResponse>() {
 				
 				@Override
@@ -214,7 +219,8 @@ public class RosPackageLoader extends AbstractNodeMain{
 				
 				@Override
 				public void onFailure(RemoteException exception) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			});
 			System.out.println("wait response....");

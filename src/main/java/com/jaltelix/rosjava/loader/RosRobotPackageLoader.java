@@ -61,21 +61,31 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 		controlClientMap = new HashMap<String, ServiceClient<CCM_Control_SrvRequest,CCM_Control_SrvResponse>>();
 		statusClientMap = new HashMap<String, ServiceClient<CCM_Component_Status_SrvRequest,CCM_Component_Status_SrvResponse>>();
 		
-		try{
-			ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> robotClient = 
-					connectedNode.newServiceClient("/robot/ccm/component_control", "cir_msgs/CCM_Control_Srv");
-			controlClientMap.put("robot", robotClient);
+		// Retries every 2000 ms until both robot clients are created. onStart does not return
+		// before then.
+		while(true){
+			try{
+				ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> robotClient = 
+						connectedNode.newServiceClient("/robot/ccm/component_control", "cir_msgs/CCM_Control_Srv");
+				controlClientMap.put("robot", robotClient);
 			
-			ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> robotStatucClient =  
-					connectedNode.newServiceClient("/robot/ccm/component_status", "cir_msgs/CCM_Component_Status_Srv");
-			statusClientMap.put("robot", robotStatucClient);
+				ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> robotStatucClient =  
+						connectedNode.newServiceClient("/robot/ccm/component_status", "cir_msgs/CCM_Component_Status_Srv");
+				statusClientMap.put("robot", robotStatucClient);
 			
-			blocker.release();
+				blocker.release();
+				return;
 			
-		} catch (ServiceNotFoundException e) {
-			e.printStackTrace();
-		}catch (RosRuntimeException e) {
-			e.printStackTrace();
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}catch (RosRuntimeException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}
@@ -97,6 +107,10 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 		
 			RosPackageData data = dataContainer.get(name);
 			
+			if( !data.getLocation().equals("robot") ){
+				return 0;
+			}
+			
 			ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> client = 
 											controlClientMap.get(data.getLocation());
 			
@@ -108,6 +122,7 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 			final BlockingQueue<CCM_Control_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Control_SrvResponse>(
 					1);
 			
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Control_SrvResponse>(){
 
 				@Override
@@ -121,7 +136,8 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 
 				@Override
 				public void onFailure(RemoteException e) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			} );
 			
@@ -168,6 +184,7 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 			final BlockingQueue<CCM_Control_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Control_SrvResponse>(
 					1);
 			
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Control_SrvResponse>(){
 
 				@Override
@@ -181,7 +198,8 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 
 				@Override
 				public void onFailure(RemoteException e) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			} );
 			
@@ -212,6 +230,10 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 			
 			RosPackageData data = dataContainer.get(name);
 			
+			if( !data.getLocation().equals("robot") ){
+				return "UNKNOWN";
+			}
+			
 			ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> client = 
 											statusClientMap.get(data.getLocation());
 			
@@ -222,6 +244,7 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 			final BlockingQueue<CCM_Component_Status_SrvResponse> responseQ = new ArrayBlockingQueue<CCM_Component_Status_SrvResponse>(
 					1);
 			
+			final Thread caller = Thread.currentThread();
 			client.call(request, new ServiceResponseListener<CCM_Component_Status_SrvResponse>(){
 
 				@Override
@@ -235,7 +258,8 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 
 				@Override
 				public void onFailure(RemoteException e) {
-					
+					// take() below then ends with an InterruptedException.
+					caller.interrupt();
 				}
 			} );
 			

@@ -34,13 +34,20 @@ public class PackageLoaderTest {
 		return texts;
 	}
 
+	/** Runs the call on its own thread and gives its result, or times out if it never returns. */
+	private static <T> T within(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		new Thread(task).start();
+		return task.get(10, TimeUnit.SECONDS);
+	}
+
 	@BeforeClass
 	public static void robotUp() {
 		robot();
 	}
 
 	@Test
-	public void a_desktopLoaderWaitsForItsControlService() throws Exception {
+	public void a_desktopLoaderWaitsForItsServices() throws Exception {
 		RosNodeExecutor.execute(RosDesktopPackageLoader.getInstance());
 		FutureTask<Integer> load = new FutureTask<Integer>(new Callable<Integer>() {
 			public Integer call() {
@@ -52,6 +59,9 @@ public class PackageLoaderTest {
 		assertFalse(load.isDone());
 		assertNull(robot().lastRequest(DESKTOP_CONTROL));
 		robot().command("answer " + DESKTOP_CONTROL + " retcode=7");
+		Thread.sleep(1500);
+		assertFalse(load.isDone());
+		robot().command("answer /desktop/ccm/component_status");
 		assertEquals(7, (int) load.get(10, TimeUnit.SECONDS));
 		assertEquals(control("LOAD", "CamDisplay", "cam_display"), robot().lastRequest(DESKTOP_CONTROL).toString());
 
@@ -60,6 +70,23 @@ public class PackageLoaderTest {
 		RosDesktopPackageLoader.getInstance().unloadAllPackge();
 		assertEquals(1, robot().requests(DESKTOP_CONTROL).size() - before);
 		assertEquals(control("UNLOAD", "CamDisplay", "cam_display"), robot().lastRequest(DESKTOP_CONTROL).toString());
+
+		// A failed call gives -1 or UNKNOWN; a robot row is not the desktop's to load or report.
+		final RosDesktopPackageLoader loader = RosDesktopPackageLoader.getInstance();
+		try {
+			robot().command("fail " + DESKTOP_CONTROL);
+			robot().command("fail /desktop/ccm/component_status");
+			assertEquals(-1, (int) within(() -> loader.loadPackage("CamDisplay")));
+			assertEquals(-1, (int) within(() -> loader.unloadPackage("CamDisplay")));
+			assertEquals("UNKNOWN", within(() -> loader.getPackageStatus("CamDisplay")));
+			before = robot().requests(DESKTOP_CONTROL).size();
+			assertEquals(0, loader.loadPackage("Behavior"));
+			assertEquals("UNKNOWN", loader.getPackageStatus("Behavior"));
+			assertEquals(before, robot().requests(DESKTOP_CONTROL).size());
+		} finally {
+			robot().command("answer " + DESKTOP_CONTROL);
+			robot().command("answer /desktop/ccm/component_status");
+		}
 	}
 
 	@Test
@@ -96,6 +123,22 @@ public class PackageLoaderTest {
 		assertEquals(12, all.size());
 		assertFalse(all.contains(control("UNLOAD", "DeviceNode", "device_node")));
 		assertTrue(all.contains(control("UNLOAD", "Behavior", "behavior_winros")));
+
+		// A failed call gives -1 or UNKNOWN; a desktop row is not the robot's to load or report.
+		try {
+			robot().command("fail " + ROBOT_CONTROL);
+			robot().command("fail " + ROBOT_STATUS);
+			assertEquals(-1, (int) within(() -> loader.loadPackage("Behavior")));
+			assertEquals(-1, (int) within(() -> loader.unloadPackage("Behavior")));
+			assertEquals("UNKNOWN", within(() -> loader.getPackageStatus("Behavior")));
+			before = robot().requests(ROBOT_CONTROL).size();
+			assertEquals(0, loader.loadPackage("CamDisplay"));
+			assertEquals("UNKNOWN", loader.getPackageStatus("CamDisplay"));
+			assertEquals(before, robot().requests(ROBOT_CONTROL).size());
+		} finally {
+			robot().command("answer " + ROBOT_CONTROL);
+			robot().command("answer " + ROBOT_STATUS);
+		}
 	}
 
 	@Test
@@ -114,5 +157,16 @@ public class PackageLoaderTest {
 		assertEquals(12, robot().requests(ROBOT_CONTROL).size() - robotBefore);
 		assertEquals(control("UNLOAD", "CamDisplay", "cam_display"), robot().lastRequest(DESKTOP_CONTROL).toString());
 		assertEquals(1, robot().requests(DESKTOP_CONTROL).size() - desktopBefore);
+
+		try {
+			robot().command("fail " + DESKTOP_CONTROL);
+			robot().command("fail /desktop/ccm/component_status");
+			assertEquals(-1, (int) within(() -> loader.loadPackage("CamDisplay")));
+			assertEquals(-1, (int) within(() -> loader.unloadPackage("CamDisplay")));
+			assertEquals("UNKNOWN", within(() -> loader.getPackageStatus("CamDisplay")));
+		} finally {
+			robot().command("answer " + DESKTOP_CONTROL);
+			robot().command("answer /desktop/ccm/component_status");
+		}
 	}
 }
