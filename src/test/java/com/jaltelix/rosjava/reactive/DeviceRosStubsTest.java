@@ -84,6 +84,13 @@ public class DeviceRosStubsTest {
 		assertFalse(finished.isDone());
 		robot().command("pub /DeviceNode/Wheel/response cir_msgs/Device_Wheel_Msg iParams=7");
 		assertEquals(7, (int) finished.get(5, TimeUnit.SECONDS));
+		// A response that comes before the wait still ends it.
+		wheel.moveToDeltaX(100, 10.0);
+		robot().command("pub /DeviceNode/Wheel/response cir_msgs/Device_Wheel_Msg iParams=8");
+		Thread.sleep(300);
+		FutureTask<Integer> early = new FutureTask<Integer>(() -> wheel.waitmoveToDeltaFinished());
+		new Thread(early).start();
+		assertEquals(8, (int) early.get(5, TimeUnit.SECONDS));
 
 		short[] codes = new short[9];
 		robot().command("answer /DeviceNode/WheelErrorService iParams=1,2,3,4,5,6,7,8,9");
@@ -97,6 +104,7 @@ public class DeviceRosStubsTest {
 		RosNodeExecutor.execute(p);
 		String topic = "/DeviceNode/Pantilt/commands";
 		assertEquals("{command=PANTILT_ON}", sent(topic, () -> p.on()));
+		assertEquals("{command=PANTILT_MOVE_TO_HOME, speeds=[5]}", sent(topic, () -> p.moveToHome(5)));
 		assertEquals("{angles=[12.5, -3.0], command=PANTILT_MOVE_ABSOLUTE_POSITION, speeds=[10]}", sent(topic, () -> p.moveToAbsolutePosition(12.5, -3, 10)));
 		assertEquals("{angles=[12.0, -3.0], command=PANTILT_MOVE_TO_RELATIVE_POSITION, speeds=[10]}", sent(topic, () -> p.moveToRelativePosition(12.7, -3.2, 10)));
 		assertEquals("{angles=[5.0, 6.0], command=PANTILT_MOVE2MOTOR_SYNC, motorid=[1, 2], speeds=[3, 4]}", sent(topic, () -> p.move2MotorSync(1, 3, 5, 2, 4, 6)));

@@ -54,7 +54,9 @@ public class ClientSession {
 	 * ³»ºÎÀûÀ¸·Î ±¸»ýµÈ ÀÔÃâ·Â ½ºÆ®¸²°ú ¼ÒÄÏÀ» ´Ý´Â´Ù.
 	 */
 	public void close() {
-		// Needs a prior connect that created the sender and receiver.
+		// Does nothing unless a prior connect created the sender and receiver.
+		if (sender == null)
+			return;
 		sender.close();
 		receiver.close();
 		try {

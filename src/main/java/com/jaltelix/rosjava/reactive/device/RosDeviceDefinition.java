@@ -53,7 +53,7 @@ public class RosDeviceDefinition {
 	public static final String COMMAND_PANTILT_ON = "PANTILT_ON";
 	public static final String COMMAND_PANTILT_OFF = "PANTILT_OFF";
 	public static final String COMMAND_PANTILT_STOP = "PANTILT_STOP";  
-	public static final String COMMAND_PANTILT_MOVE_TO_HOME = "PANTILT_MOVE_TO_HOME ";
+	public static final String COMMAND_PANTILT_MOVE_TO_HOME = "PANTILT_MOVE_TO_HOME";
 	public static final String COMMAND_PANTILT_MOVE_TO_RELATIVE_POSITION = "PANTILT_MOVE_TO_RELATIVE_POSITION";
 	public static final String COMMAND_PANTILT_MOVE2MOTOR_SYNC = "PANTILT_MOVE2MOTOR_SYNC";
 	public static final String COMMAND_PANTILT_MOVE_MOTOR = "PANTILT_MOVE_MOTOR";

@@ -5,9 +5,9 @@ import cir_msgs.Simulator_Human_Msg;
 import com.jaltelix.rosjava.RosNodeExecutor;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.ros.message.MessageListener;
 import org.ros.namespace.GraphName;
@@ -39,7 +39,7 @@ public class JSimulatorHumanRosStub extends AbstractNodeMain implements JSimulat
 
 	@Override
 	public void onStart(ConnectedNode node) {
-		positionMap = new HashMap<String, JSimulatorHumanPosition>();
+		positionMap = new ConcurrentHashMap<String, JSimulatorHumanPosition>();
 		__node = node;
 		// Commands go out on one topic and replies come back on another, with the same message
 		// type in both directions.

@@ -67,7 +67,9 @@ public class DeviceVersionData {
 	
 	public static void show(String name){
 		// The dialog shows the toString text, one "name : version" per line.
-		JOptionPane.showMessageDialog(new JFrame(), getData() , name+" Version", JOptionPane.INFORMATION_MESSAGE);
+		JFrame owner = new JFrame();
+		JOptionPane.showMessageDialog(owner, getData() , name+" Version", JOptionPane.INFORMATION_MESSAGE);
+		owner.dispose();
 	}
 	
 	public static void main(String args[]){

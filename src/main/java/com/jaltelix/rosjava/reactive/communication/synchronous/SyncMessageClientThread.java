@@ -1,6 +1,7 @@
 package com.jaltelix.rosjava.reactive.communication.synchronous;
 
 import java.net.Socket;
+import java.net.SocketException;
 
 import org.apache.log4j.Logger;
 
@@ -13,8 +14,8 @@ public class SyncMessageClientThread extends Thread {
 	private Socket socket;
 	private SyncMessageSocketProcessor socketProcessor;
 
-	private boolean responseArrived;
-	private String responseMessage;
+	private volatile boolean responseArrived;
+	private volatile String responseMessage;
 
 	public SyncMessageClientThread(String serverIPAddress, int connectionPort) throws Exception {
 		try {
@@ -53,8 +54,9 @@ public class SyncMessageClientThread extends Thread {
 	}
 
 	/**
-	 * Blocks the caller with no time limit, checking every 50 ms. The flag and response are
-	 * shared, so only one call at a time fits this design.
+	 * Blocks the caller with no time limit, checking every 50 ms, until the response arrives or
+	 * the connection is gone. The flag and response are shared, so only one call at a time fits
+	 * this design.
 	 */
 	public String callRemoteMethod(String message) throws Throwable {
 		// Reset before sending so an earlier response is not returned for this request.
@@ -63,12 +65,14 @@ public class SyncMessageClientThread extends Thread {
 
 		socketProcessor.sendMessage( message );
 
-		// Poll until the receiving thread stores the response
-		while( responseArrived == false ) {
+		// Poll until the receiving thread stores the response, or ends because the connection dropped
+		while( responseArrived == false && isAlive() ) {
 			try{
 				Thread.sleep(50);
 			} catch(InterruptedException ie) {}
 		}
+		if( responseArrived == false )
+			throw new SocketException("Socket("+socket+") is disconnected..");
 
 		return new String(responseMessage);
 	}

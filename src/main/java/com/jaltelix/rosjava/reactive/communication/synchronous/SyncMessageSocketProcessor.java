@@ -279,8 +279,8 @@ public class SyncMessageSocketProcessor extends Thread {
 	}
 
 	/**
-	 * Uses the same framing as receiveMessage, and also writes the payload to cameraImage.bmp in
-	 * the working directory, replacing its contents.
+	 * Uses the same framing as receiveMessage, and also writes the payload to the file
+	 * saveFileName, replacing its contents.
 	 */
 	public byte[] receiveFile(String saveFileName) throws Exception {
 		/*
@@ -328,7 +328,7 @@ public class SyncMessageSocketProcessor extends Thread {
 			 * read until the whole packet length has arrived.
 			 */
 			byte[] byteInputDataBuffer = readPayload(inputDataLength);
-			write(byteInputDataBuffer);
+			write(byteInputDataBuffer, saveFileName);
 
 			return byteInputDataBuffer;
 
@@ -418,13 +418,13 @@ public class SyncMessageSocketProcessor extends Thread {
 		return byteArray;
 	}
 
-	private void write(byte[] byteArray) {
+	private void write(byte[] byteArray, String fileName) {
 		try {
 			ByteArrayInputStream byteArrayInputStream = null;
 			FileOutputStream fileOutputStream = null;
 
 			byteArrayInputStream = new ByteArrayInputStream(byteArray);
-			File file = new File("cameraImage.bmp");
+			File file = new File(fileName);
 			fileOutputStream = new FileOutputStream(file);
 
 			byte[] buffer = new byte[4096];

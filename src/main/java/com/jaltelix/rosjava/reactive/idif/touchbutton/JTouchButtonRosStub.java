@@ -77,6 +77,9 @@ public class JTouchButtonRosStub extends AbstractNodeMain implements JTouchButto
 		
 		// The caller gets -1 if onFailure runs, because only onSuccess overwrites this value.
 		errorResult = -1;
+		// The error service was not found at start: reported as a failed call.
+		if(__touchErrorSeviceClient == null)
+			return errorResult;
 		// A new Blocker is made for each call, so this call's take() pairs with its own callback's
 		// release().
 		detectingErrorBlocker = new Blocker();

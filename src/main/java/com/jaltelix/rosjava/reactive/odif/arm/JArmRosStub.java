@@ -194,6 +194,9 @@ public class JArmRosStub extends AbstractNodeMain implements JArm{
 	@Override
 	public double[] getArmPosition(int armId) {
 		blocker.take();
+		// The data service was not found at start: the same -999 values as a failed call.
+		if (__arm_dataClient == null)
+			return new double[] {-999, -999, -999, -999, -999, -999};
 		Device_Data_SrvRequest request = __arm_dataClient.newMessage();
 		// A fresh blocker per call, so a reply only wakes the request that sent it.
 		final Blocker posBlocker = new Blocker();
@@ -253,6 +256,12 @@ public class JArmRosStub extends AbstractNodeMain implements JArm{
 	@Override
 	public void detectingError(short[] errorCode) {
 		blocker.take();
+		// The error service was not found at start: the same -1 codes as a failed call.
+		if (__arm_error_client == null) {
+			for (int i = 0; i < 6; i++)
+				errorCode[i] = -1;
+			return;
+		}
 		// Replaced on every call. The callbacks read the field, so two overlapping calls would
 		// share the newest instance.
 		detectingErrorBlocker=new Blocker();
@@ -301,7 +310,8 @@ public class JArmRosStub extends AbstractNodeMain implements JArm{
 		}catch (ServiceNotFoundException e) {
 		    		  e.printStackTrace();
 			  }
-		  // Released even if a service lookup failed, in which case that client stays null.
+		  // Released even if a service lookup failed, in which case that client stays null and its
+		  // calls report a failure.
 		  blocker.release();					
 	}		
 

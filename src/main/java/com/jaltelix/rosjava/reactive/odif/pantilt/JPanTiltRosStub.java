@@ -106,7 +106,7 @@ public class JPanTiltRosStub extends AbstractNodeMain implements JPanTilt {
 		int[] speeds = new int [1];
 		speeds[0] = speed;
 		
-		msg.setCommand("PANTILT_MOVE_TO_HOME ");
+		msg.setCommand("PANTILT_MOVE_TO_HOME");
 		msg.setSpeeds(speeds);
 		
 		__pantilt_publisher.publish(msg);
@@ -244,6 +244,9 @@ public class JPanTiltRosStub extends AbstractNodeMain implements JPanTilt {
 	@Override
 	public JPanTiltPosition getPosition() {
 		blocker.take();
+		// The data service was not found at start: the same -999 angles as a failed call.
+		if (__pantilt_data_client == null)
+			return new JPanTiltPosition(-999,-999,-999,-999);
     	
 		// ServiceClient
 	    Device_Data_SrvRequest request = __pantilt_data_client.newMessage();
@@ -315,6 +318,12 @@ public class JPanTiltRosStub extends AbstractNodeMain implements JPanTilt {
 	@Override
 	public void detectingError(short[] errorCode) {
     	blocker.take();
+    	// The error service was not found at start: the same -1 codes as a failed call.
+    	if (__pantilt_error_client == null) {
+    		for ( int i = 0 ; i < 3 ; i++ )
+    			errorCode[i] = -1;
+    		return;
+    	}
     	detectingErrorBlocker = new Blocker();
     	errorCodeTemp = new short[3];
     	
@@ -360,7 +369,8 @@ public class JPanTiltRosStub extends AbstractNodeMain implements JPanTilt {
         // pantilt
         __pantilt_publisher = connectedNode.newPublisher("/DeviceNode/Pantilt/commands","cir_msgs/Device_ErobotPantilt_Msg");
         // If either service is not found, the exception is only printed and blocker is still
-        // released, so callers stop waiting.
+        // released, so callers stop waiting; getPosition and detectingError then report a failed
+        // call.
         try {
 			__pantilt_error_client = connectedNode.newServiceClient("/DeviceNode/PantiltErrorService", "cir_msgs/Device_Error_Srv");
 			__pantilt_data_client = connectedNode.newServiceClient("/DeviceNode/PantiltDataService", "cir_msgs/Device_Data_Srv");

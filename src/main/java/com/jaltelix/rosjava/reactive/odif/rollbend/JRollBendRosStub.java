@@ -144,6 +144,9 @@ public class JRollBendRosStub extends AbstractNodeMain implements JRollBend{
 	@Override
 	public JRollBendPosition getPosition() {
 		blocker.take();
+		// The data service was not found at start: the same -999 values as a failed call.
+		if (__rollbend_data_client == null)
+			return new JRollBendPosition(-999,-999,-999,-999);
 
 		Device_Data_SrvRequest request=(Device_Data_SrvRequest)this.__rollbend_data_client.newMessage();
 		Blocker posBlocker=new Blocker();
@@ -177,6 +180,12 @@ public class JRollBendRosStub extends AbstractNodeMain implements JRollBend{
 	@Override
 	public void detectingError(short[] errorCode) {
 		blocker.take();
+		// The error service was not found at start: the same -1 codes as a failed call.
+		if (__rollbend_error_client == null) {
+			for(int i=0; i < 2; i++)
+				errorCode[i] = -1;
+			return;
+		}
 		
 		// Both fields are replaced on every call before the request is sent.
 		detectingErrorBlocker = new Blocker();

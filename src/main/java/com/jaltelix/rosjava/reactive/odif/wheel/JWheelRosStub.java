@@ -115,6 +115,7 @@ public class JWheelRosStub extends AbstractNodeMain implements JWheel {
 		msg.setDParams(dParam);
 		msg.setIParams(iParam);
 		
+		deltaBlocker = new Blocker();
 		__wheel_publisher.publish(msg);
 		
 		return RETURN_SUCCESS;
@@ -135,6 +136,7 @@ public class JWheelRosStub extends AbstractNodeMain implements JWheel {
 		msg.setDParams(dParam);
 		msg.setIParams(iParam);
 		
+		deltaBlocker = new Blocker();
 		__wheel_publisher.publish(msg);
 		
 		return RETURN_SUCCESS;
@@ -156,6 +158,7 @@ public class JWheelRosStub extends AbstractNodeMain implements JWheel {
 	    request.setDParams(dParam);
 	    request.setIParams(iParam);
     	
+		deltaBlocker = new Blocker();
 		__wheel_publisher.publish(request);
 		// Returns deltaResult, which is the first IParam of the most recent response seen, not the
 		// outcome of this move.
@@ -164,10 +167,9 @@ public class JWheelRosStub extends AbstractNodeMain implements JWheel {
 
 	public int waitmoveToDeltaFinished()
 	{
-		// A fresh Blocker is made on each call, and the listener releases whichever instance the
-		// field holds when a response comes in. Only responses arriving after this assignment can
-		// end the wait.
-		deltaBlocker = new Blocker();
+		// Each delta move makes a fresh Blocker before it publishes, and the listener releases
+		// whichever instance the field holds when a response comes in. So a response that comes
+		// before this call still ends the wait.
 		deltaBlocker.take(); // released by the response listener
 		return deltaResult;
 	}
@@ -273,6 +275,13 @@ public class JWheelRosStub extends AbstractNodeMain implements JWheel {
 	{
 		blocker.take();
 		
+		// The error service was not found at start: reported as a failed call.
+		if(__wheel_error_service_client == null) {
+			for(int i = 0; i < 9; i ++)
+				errorCode[i] = -1;
+			return 0;
+		}
+		
 		selfDiagnosisBlocker = new Blocker();
 		errorCodeTemp = new short[17];
 		
@@ -308,7 +317,7 @@ public class JWheelRosStub extends AbstractNodeMain implements JWheel {
 	  private boolean isReadyCheck = false;
 	  private Blocker readyCheckBlocker = new Blocker();
 	  private Blocker blocker = new Blocker();
-	  private Blocker deltaBlocker = new Blocker();
+	  private volatile Blocker deltaBlocker = new Blocker();
 	  private Blocker selfDiagnosisBlocker = new Blocker();
 	  private int deltaResult ;
 	  private String name;
@@ -336,7 +345,7 @@ public class JWheelRosStub extends AbstractNodeMain implements JWheel {
 			}
 		});
     	// If the service is not found, the client field stays null and onStart still releases the
-    	// blocker.
+    	// blocker; selfDiagnosis then reports a failed call.
     	try {
 			__wheel_error_service_client = 
 					__node.newServiceClient("/DeviceNode/WheelErrorService",

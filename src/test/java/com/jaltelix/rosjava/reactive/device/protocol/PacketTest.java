@@ -42,6 +42,29 @@ public class PacketTest {
 	}
 
 	@Test
+	public void packetsSplitAcrossReadsArriveWhole() throws IOException {
+		Packetheader h = Packetheader.newPacket();
+		h.setDevice((short) 2);
+		h.setDatacount(3);
+		byte[] header = Packetheader.toBytes(h);
+		byte[] stream = new byte[3 + header.length + 4];
+		System.arraycopy(new byte[] { (byte) 0xcf, (byte) 0xcf, 0 }, 0, stream, 0, 3);
+		System.arraycopy(header, 0, stream, 3, header.length);
+		System.arraycopy(new byte[] { 9, 8, 7, 6 }, 0, stream, 3 + header.length, 4);
+		// Each segment ends inside a packet: in the sync packet, the header and the body.
+		java.util.Vector<java.io.InputStream> segments = new java.util.Vector<java.io.InputStream>();
+		for (int[] cut : new int[][] { { 0, 2 }, { 2, 8 }, { 8, 16 }, { 16, stream.length } })
+			segments.add(new java.io.ByteArrayInputStream(stream, cut[0], cut[1] - cut[0]));
+		MessageReceiver receiver = new MessageReceiver(new java.io.SequenceInputStream(segments.elements()));
+		receiver.readsynPacket().validate();
+		Packetheader back = receiver.readHeader();
+		assertEquals(2, back.getDevice());
+		assertEquals(3, back.getDatacount());
+		assertArrayEquals(new byte[] { 9, 8, 7, 6 }, receiver.read(4));
+		assertSame(Packetheader.INVALID, receiver.readHeader());
+	}
+
+	@Test
 	public void synpacketValidates() throws IOException {
 		Synpacket s = new Synpacket();
 		s.initialze((byte) 0);
