@@ -39,6 +39,18 @@ public class StandInRobot {
 		robot().command("pub " + line);
 	}
 
+	/** Runs the call on its own thread and gives its result, or times out if it never returns. */
+	public static <T> T within(Callable<T> call) throws Exception {
+		java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<T>(call);
+		new Thread(task).start();
+		return task.get(10, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** Runs the wait on its own thread and times out if it never returns. */
+	public static void ends(Runnable wait) throws Exception {
+		within(java.util.concurrent.Executors.callable(wait));
+	}
+
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			if (condition.call())

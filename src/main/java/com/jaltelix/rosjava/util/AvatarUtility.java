@@ -76,8 +76,8 @@ public class AvatarUtility extends AbstractNodeMain {
 	@Override
 	public void onStart(ConnectedNode node) {
 		boolean isOK = false;
-		// The loop ends when isOK is true after the set_window attempt, and otherwise retries
-		// every 2 s.
+		// The loop ends once the lip-sync, expression, face and set_window clients all exist, and
+		// otherwise retries every 2 s.
 		while (isOK == false) {
 			/** create service client **/
 			try {
@@ -107,8 +107,6 @@ public class AvatarUtility extends AbstractNodeMain {
 				__set_window = node
 						.newServiceClient("/avatar_ros/set_window",
 								"cir_msgs/AvatarRos_SetWindow_Srv");
-
-				isOK = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				__set_window = null;

@@ -30,7 +30,6 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
 import org.ros.exception.RemoteException;
-import org.ros.exception.RosRuntimeException;
 import org.ros.exception.ServiceNotFoundException;
 import org.ros.message.MessageListener;
 import org.ros.namespace.GraphName;
@@ -81,44 +80,54 @@ public class BehaviorExpressionUtility extends AbstractNodeMain {
 
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
-		try {
-			__expressionServiceClient = connectedNode.newServiceClient("/behavior_winros/expression", "cir_msgs/BehaviorRos_Expression_Srv");
-			__expressionOnlyLipServiceClient = connectedNode.newServiceClient("/behavior_winros/expression_onlylip", "cir_msgs/BehaviorRos_ExpressionOnlyLip_Srv");
-			__idleServiceClient = connectedNode.newServiceClient("/behavior_winros/idle", "cir_msgs/BehaviorRos_Idle_Srv");
-			__modalityServiceClient = connectedNode.newServiceClient("/behavior_winros/modality", "cir_msgs/BehaviorRos_Modality_Srv");
-			__stopServiceClient = connectedNode.newServiceClient("/behavior_winros/stop", "cir_msgs/BehaviorRos_Stop_Srv");
-			__songServiceClient = connectedNode.newServiceClient("/behavior_winros/song", "cir_msgs/BehaviorRos_Song_Srv");
-			__stateSubscriber = connectedNode.newSubscriber("/behavior_winros/state", "cir_msgs/BehaviorRos_State_Msg");
-			__stateSubscriber.addMessageListener(new MessageListener<BehaviorRos_State_Msg>() {
-				@Override
-				public void onNewMessage(BehaviorRos_State_Msg msg) {
-					System.out.println("receive behavior state : " + msg.getState());
-					// Either of these two states ends the current request. The flag is cleared and
-					// every thread blocked in waitFinished is woken. Other states are only
-					// printed.
-					if(msg.getState().equals("INIT_STATE") || msg.getState().equals("STATE_FINISH")){
-						if(runningFlag){
-							__logger.info("finish..........");
-							try{
-								finishLock.lock();
-								runningFlag = false;
-								finishCondition.signalAll();			
-							} finally{
-								finishLock.unlock();
-							}	
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				__expressionServiceClient = connectedNode.newServiceClient("/behavior_winros/expression", "cir_msgs/BehaviorRos_Expression_Srv");
+				__expressionOnlyLipServiceClient = connectedNode.newServiceClient("/behavior_winros/expression_onlylip", "cir_msgs/BehaviorRos_ExpressionOnlyLip_Srv");
+				__idleServiceClient = connectedNode.newServiceClient("/behavior_winros/idle", "cir_msgs/BehaviorRos_Idle_Srv");
+				__modalityServiceClient = connectedNode.newServiceClient("/behavior_winros/modality", "cir_msgs/BehaviorRos_Modality_Srv");
+				__stopServiceClient = connectedNode.newServiceClient("/behavior_winros/stop", "cir_msgs/BehaviorRos_Stop_Srv");
+				__songServiceClient = connectedNode.newServiceClient("/behavior_winros/song", "cir_msgs/BehaviorRos_Song_Srv");
+				__stateSubscriber = connectedNode.newSubscriber("/behavior_winros/state", "cir_msgs/BehaviorRos_State_Msg");
+				__stateSubscriber.addMessageListener(new MessageListener<BehaviorRos_State_Msg>() {
+					@Override
+					public void onNewMessage(BehaviorRos_State_Msg msg) {
+						System.out.println("receive behavior state : " + msg.getState());
+						// Either of these two states ends the current request. The flag is cleared and
+						// every thread blocked in waitFinished is woken. Other states are only
+						// printed.
+						if(msg.getState().equals("INIT_STATE") || msg.getState().equals("STATE_FINISH")){
+							if(runningFlag){
+								__logger.info("finish..........");
+								try{
+									finishLock.lock();
+									runningFlag = false;
+									finishCondition.signalAll();			
+								} finally{
+									finishLock.unlock();
+								}	
+							}
 						}
-					}
 						
 					
-				}
-			});
-			// The blocker is released only after all six clients and the subscriber exist. Each
-			// public call runs blocker.take() before touching a client, and the clients are null
-			// until this point.
-			blocker.release();
-		} catch (ServiceNotFoundException e) {
-			throw new RosRuntimeException(e);
-		} 
+					}
+				});
+				// The blocker is released only after all six clients and the subscriber exist. Each
+				// public call runs blocker.take() before touching a client, and the clients are null
+				// until this point.
+				blocker.release();
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private Blocker blocker = new Blocker();

@@ -30,7 +30,6 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
 import org.ros.exception.RemoteException;
-import org.ros.exception.RosRuntimeException;
 import org.ros.exception.ServiceNotFoundException;
 import org.ros.message.MessageListener;
 import org.ros.namespace.GraphName;
@@ -73,68 +72,77 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 	
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
-		try {
-			__expressionServiceClient = connectedNode.newServiceClient("/behavior_winros/expression", 
-					"cir_msgs/BehaviorRos_Expression_Srv");
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				__expressionServiceClient = connectedNode.newServiceClient("/behavior_winros/expression", 
+						"cir_msgs/BehaviorRos_Expression_Srv");
 			
-			__expressionOnlyLipServiceClient = connectedNode.newServiceClient("/behavior_winros/expression_onlylip", 
-					"cir_msgs/BehaviorRos_ExpressionOnlyLip_Srv");
+				__expressionOnlyLipServiceClient = connectedNode.newServiceClient("/behavior_winros/expression_onlylip", 
+						"cir_msgs/BehaviorRos_ExpressionOnlyLip_Srv");
 			
-			__idleServiceClient = connectedNode.newServiceClient("/behavior_winros/idle",
-					"cir_msgs/BehaviorRos_Idle_Srv");
+				__idleServiceClient = connectedNode.newServiceClient("/behavior_winros/idle",
+						"cir_msgs/BehaviorRos_Idle_Srv");
 			
-			__modalityServiceClient = connectedNode.newServiceClient("/behavior_winros/modality",
-					"cir_msgs/BehaviorRos_Modality_Srv");
+				__modalityServiceClient = connectedNode.newServiceClient("/behavior_winros/modality",
+						"cir_msgs/BehaviorRos_Modality_Srv");
 			
-			__stopServiceClient = connectedNode.newServiceClient("/behavior_winros/stop", 
-					"cir_msgs/BehaviorRos_Stop_Srv");
+				__stopServiceClient = connectedNode.newServiceClient("/behavior_winros/stop", 
+						"cir_msgs/BehaviorRos_Stop_Srv");
 			
-			__songServiceClient = connectedNode.newServiceClient("/behavior_winros/song", 
-					"cir_msgs/BehaviorRos_Song_Srv");
+				__songServiceClient = connectedNode.newServiceClient("/behavior_winros/song", 
+						"cir_msgs/BehaviorRos_Song_Srv");
 			
-			__stateSubscriber = connectedNode.newSubscriber("/behavior_winros/state", "cir_msgs/BehaviorRos_State_Msg");
-			__stateSubscriber.addMessageListener(new MessageListener<BehaviorRos_State_Msg>() {
+				__stateSubscriber = connectedNode.newSubscriber("/behavior_winros/state", "cir_msgs/BehaviorRos_State_Msg");
+				__stateSubscriber.addMessageListener(new MessageListener<BehaviorRos_State_Msg>() {
 
-				@Override
-				public void onNewMessage(BehaviorRos_State_Msg msg) {
-					// STATE_FINISH clears only runningFlag and SPEAK_FINISH clears only
-					// speakRunningFlag; any other state is ignored. The flag is cleared under its
-					// own lock so signalAll wakes threads blocked in waitFinished.
-					if (msg.getState().equals("STATE_FINISH")) {
-						if (runningFlag) {
-							System.out.println("finish..........");
-							__logger.info("finish..........");
-							try {
-								finishLock.lock();
-								runningFlag = false;
-								finishCondition.signalAll();
-							}finally {
-								finishLock.unlock();
+					@Override
+					public void onNewMessage(BehaviorRos_State_Msg msg) {
+						// STATE_FINISH clears only runningFlag and SPEAK_FINISH clears only
+						// speakRunningFlag; any other state is ignored. The flag is cleared under its
+						// own lock so signalAll wakes threads blocked in waitFinished.
+						if (msg.getState().equals("STATE_FINISH")) {
+							if (runningFlag) {
+								System.out.println("finish..........");
+								__logger.info("finish..........");
+								try {
+									finishLock.lock();
+									runningFlag = false;
+									finishCondition.signalAll();
+								}finally {
+									finishLock.unlock();
+								}
+							}
+						}else if(msg.getState().equals("SPEAK_FINISH")) {
+							if (speakRunningFlag) {
+								__logger.info("seapk finish..........");
+								System.out.println("seapk finish..........");
+								try {
+									speakfinishLock.lock();
+									speakRunningFlag = false;
+									speakFinishCondition.signalAll();
+								}finally {
+									speakfinishLock.unlock();
+								}
 							}
 						}
-					}else if(msg.getState().equals("SPEAK_FINISH")) {
-						if (speakRunningFlag) {
-							__logger.info("seapk finish..........");
-							System.out.println("seapk finish..........");
-							try {
-								speakfinishLock.lock();
-								speakRunningFlag = false;
-								speakFinishCondition.signalAll();
-							}finally {
-								speakfinishLock.unlock();
-							}
-						}
-					}
 					
-				}
+					}
 				
-			});
-			// This runs only after every client and the subscriber exist, and pairs with
-			// blocker.take() at the start of the service calls. If a service is missing, the
-			// exception is thrown before this point.
-			blocker.release();
-		} catch (ServiceNotFoundException e) {
-			throw new RosRuntimeException(e);
+				});
+				// This runs only after every client and the subscriber exist, and pairs with
+				// blocker.take() at the start of the service calls.
+				blocker.release();
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -210,7 +218,7 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 					@Override
 					public void onFailure(RemoteException exception) {
 						__logger.error("\tBehaviorRos_Expression_SrvResponse fail");
-						
+						endFailedCall(true);
 					}
 
 					@Override
@@ -222,7 +230,7 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 				});
 				// Both flags are raised only after the call is handed off and while both locks are
 				// held, so a waiter never sees one set without the other. They stay set until a
-				// matching state message arrives, whether the service later succeeds or fails.
+				// matching state message arrives, or the call fails.
 				runningFlag = true;
 				speakRunningFlag = true;
 				__logger.info("\t call service");
@@ -263,7 +271,7 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 
 							@Override
 							public void onFailure(RemoteException exception) {
-								
+								endFailedCall(true);
 							}
 
 							@Override
@@ -365,6 +373,26 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 		});
 	}
 	
+	/**
+	 * No state message follows a failed call, so the flags it raised are cleared here and the
+	 * waiters woken. The caller holds both locks until the flags are raised, so this comes after.
+	 */
+	private void endFailedCall(boolean speech) {
+		try {
+			finishLock.lock();
+			speakfinishLock.lock();
+			runningFlag = false;
+			finishCondition.signalAll();
+			if (speech) {
+				speakRunningFlag = false;
+				speakFinishCondition.signalAll();
+			}
+		}finally {
+			finishLock.unlock();
+			speakfinishLock.unlock();
+		}
+	}
+	
 	public void ros_behavior_Song(String sentenceType, String emotionID, String emotionIntensity) {
 		ros_behavior_Song(sentenceType, emotionID, emotionIntensity, "");
 	}
@@ -397,7 +425,7 @@ public class BehaviorExpressionWithSpeakUtility extends AbstractNodeMain {
 										@Override
 										public void onFailure(
 												RemoteException exception) {
-											
+											endFailedCall(false);
 										}
 			
 										@Override

@@ -45,25 +45,35 @@ public class CollisionAvoidanceUtility extends AbstractNodeMain {
 
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
-		try {
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
 
-			_setModeConn = connectedNode.newServiceClient(
-					"/collision_avoidance_Node/SerModeSrv",
-					"cir_msgs/CollisionAvoidance_SetMode_Srv");
+				_setModeConn = connectedNode.newServiceClient(
+						"/collision_avoidance_Node/SerModeSrv",
+						"cir_msgs/CollisionAvoidance_SetMode_Srv");
 
-			_setSafeDistaneConn = connectedNode.newServiceClient(
-					"/collision_avoidance_Node/SetSafeDistance",
-					"cir_msgs/CollisionAvoidance_SetMode_Srv");
+				_setSafeDistaneConn = connectedNode.newServiceClient(
+						"/collision_avoidance_Node/SetSafeDistance",
+						"cir_msgs/CollisionAvoidance_SetMode_Srv");
 			
-			_setRecoveryDistanceConn = connectedNode.newServiceClient(
-					"/collision_avoidance_Node/SetRecoveryDistance",
-					"cir_msgs/CollisionAvoidance_SetMode_Srv");
+				_setRecoveryDistanceConn = connectedNode.newServiceClient(
+						"/collision_avoidance_Node/SetRecoveryDistance",
+						"cir_msgs/CollisionAvoidance_SetMode_Srv");
 
-			// Released only after all three clients are created, so callers passing take() never
-			// see a null client.
-			blocker.release();
-		} catch (ServiceNotFoundException e) {
-			e.printStackTrace();
+				// Released only after all three clients are created, so callers passing take() never
+				// see a null client.
+				blocker.release();
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -36,7 +36,6 @@ import javax.swing.table.TableModel;
 
 import org.apache.log4j.Logger;
 import org.ros.exception.RemoteException;
-import org.ros.exception.RosRuntimeException;
 import org.ros.exception.ServiceNotFoundException;
 import org.ros.message.MessageListener;
 import org.ros.namespace.GraphName;
@@ -78,6 +77,9 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 
 	private String currentId;
 	
+	/** Counts the queries, so that a reply is matched to the query it answers. */
+	private int queryCount = 0;
+	
 	private ServiceClient<FaceRecogRos_DBControl_SrvRequest, FaceRecogRos_DBControl_SrvResponse> __dbcontrol = null;
 	private ServiceClient<FaceRecogRos_Query_SrvRequest, FaceRecogRos_Query_SrvResponse> __query = null;
 	private Subscriber<FaceRecogRos_Result_Msg> __resultSubscriber = null;
@@ -86,26 +88,33 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 	
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
-		try {
-			__dbcontrol = connectedNode.newServiceClient("/facerecog_ros/dbcontrol", "cir_msgs/FaceRecogRos_DBControl_Srv");
-			__query = connectedNode.newServiceClient("/facerecog_ros/query", "cir_msgs/FaceRecogRos_Query_Srv");
-			__resultSubscriber = connectedNode.newSubscriber("/facerecog_ros/result", "cir_msgs/FaceRecogRos_Result_Msg");
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				__dbcontrol = connectedNode.newServiceClient("/facerecog_ros/dbcontrol", "cir_msgs/FaceRecogRos_DBControl_Srv");
+				__query = connectedNode.newServiceClient("/facerecog_ros/query", "cir_msgs/FaceRecogRos_Query_Srv");
+				__resultSubscriber = connectedNode.newSubscriber("/facerecog_ros/result", "cir_msgs/FaceRecogRos_Result_Msg");
 			
-			__resultSubscriber.addMessageListener(new MessageListener<FaceRecogRos_Result_Msg>() {
+				__resultSubscriber.addMessageListener(new MessageListener<FaceRecogRos_Result_Msg>() {
 
-				@Override
-				public void onNewMessage(FaceRecogRos_Result_Msg message) {
-				}
+					@Override
+					public void onNewMessage(FaceRecogRos_Result_Msg message) {
+					}
 			
-			});
-		} catch (ServiceNotFoundException exc) {
-			// onStart cannot throw checked exceptions, so a missing service aborts node start as
-			// an unchecked exception.
-			throw new RosRuntimeException(exc);
+				});
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		
-		// Reached only after all three clients and the subscriber were created, because a missing
-		// service throws before this line.
+		// Reached only after all three clients and the subscriber were created.
 		blocker.release();
 	}
 
@@ -184,6 +193,7 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 		// Set before the call so that a reply arriving before waitResponse takes the lock clears
 		// the flag first, and the wait loop is then skipped.
 		isWaitResponse = true;
+		final int query = ++queryCount;
 		
 		__query.call(request, new ServiceResponseListener<FaceRecogRos_Query_SrvResponse>() {
 
@@ -191,14 +201,12 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 			public void onFailure(RemoteException exc) {
 				// A failed call is reported to the caller as the literal result "error", not as an
 				// exception.
-				currentId = "error";	
-				receiveResponse();
+				receiveResponse(query, "error");
 			}
 
 			@Override
 			public void onSuccess(FaceRecogRos_Query_SrvResponse response) {
-				currentId = response.getResult();	
-				receiveResponse();
+				receiveResponse(query, response.getResult());
 			}
 		});
 		
@@ -207,19 +215,21 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 		return currentId;
 	}
 	
-	private void receiveResponse(){
+	private void receiveResponse(int query, String result){
+		// Only the reply to the latest query is kept; a late reply to an earlier one is dropped.
 		// Signals only while a caller is still waiting. A reply that arrives after the timeout
 		// only overwrites currentId.
-		if(isWaitResponse){
-			try {
-				responseLock.lock();	
-				isWaitResponse = false;
-				responseCondition.signalAll();
-				
-			} finally {
-				responseLock.unlock();	
+		try {
+			responseLock.lock();
+			if(query == queryCount){
+				currentId = result;
+				if(isWaitResponse){
+					isWaitResponse = false;
+					responseCondition.signalAll();
+				}
 			}
-			
+		} finally {
+			responseLock.unlock();	
 		}
 	}
 	

@@ -19,7 +19,6 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
 import org.ros.exception.RemoteException;
-import org.ros.exception.RosRuntimeException;
 import org.ros.exception.ServiceNotFoundException;
 import org.ros.message.MessageListener;
 import org.ros.namespace.GraphName;
@@ -72,50 +71,57 @@ public class HandPointUtility extends AbstractNodeMain{
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
 		
-		try {
-			// Both service clients and the subscriber stay null until this runs, and
-			// handTraceStart and handTraceStop rely on them.
-			__trace_start_service = connectedNode.newServiceClient("/HandPointNode/HandPointStartSrv", "cir_msgs/HandPoint_Start_Srv");
-			__trace_stop_service = connectedNode.newServiceClient("/HandPointNode/HandPointStopSrv", "cir_msgs/HandPoint_Stop_Srv");
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				// Both service clients and the subscriber stay null until this runs, and
+				// handTraceStart and handTraceStop rely on them.
+				__trace_start_service = connectedNode.newServiceClient("/HandPointNode/HandPointStartSrv", "cir_msgs/HandPoint_Start_Srv");
+				__trace_stop_service = connectedNode.newServiceClient("/HandPointNode/HandPointStopSrv", "cir_msgs/HandPoint_Stop_Srv");
 			
-			__trace_status_subscriber = connectedNode.newSubscriber("/HandPointNode/HandAxisMsg", "cir_msgs/HandPoint_HandAxis_Msg");    
-			__trace_status_subscriber.addMessageListener(new MessageListener<HandPoint_HandAxis_Msg>() {
+				__trace_status_subscriber = connectedNode.newSubscriber("/HandPointNode/HandAxisMsg", "cir_msgs/HandPoint_HandAxis_Msg");    
+				__trace_status_subscriber.addMessageListener(new MessageListener<HandPoint_HandAxis_Msg>() {
 				
-				@Override
-				public void onNewMessage(HandPoint_HandAxis_Msg msg) {
+					@Override
+					public void onNewMessage(HandPoint_HandAxis_Msg msg) {
 
-			        boolean flag_user1 = msg.getFlagUser1();
-			        boolean flag_user2 = msg.getFlagUser2();
-			        int user1_lefthand_x = msg.getUser1LefthandX();
-			        int user1_lefthand_y = msg.getUser1LefthandY();
-			        int user1_lefthand_z = msg.getUser1LefthandZ();
-			        int user1_righthand_x = msg.getUser1RighthandX();
-			        int user1_righthand_y = msg.getUser1RighthandY();
-			        int user1_righthand_z = msg.getUser1RighthandZ();
+				        boolean flag_user1 = msg.getFlagUser1();
+				        boolean flag_user2 = msg.getFlagUser2();
+				        int user1_lefthand_x = msg.getUser1LefthandX();
+				        int user1_lefthand_y = msg.getUser1LefthandY();
+				        int user1_lefthand_z = msg.getUser1LefthandZ();
+				        int user1_righthand_x = msg.getUser1RighthandX();
+				        int user1_righthand_y = msg.getUser1RighthandY();
+				        int user1_righthand_z = msg.getUser1RighthandZ();
 			        
-			        int user2_lefthand_x = msg.getUser2LefthandX();
-			        int user2_lefthand_y = msg.getUser2LefthandY();
-			        int user2_lefthand_z = msg.getUser2LefthandZ();
-			        int user2_righthand_x = msg.getUser2RighthandX();
-			        int user2_righthand_y = msg.getUser2RighthandY();
-			        int user2_righthand_z = msg.getUser2RighthandZ();
+				        int user2_lefthand_x = msg.getUser2LefthandX();
+				        int user2_lefthand_y = msg.getUser2LefthandY();
+				        int user2_lefthand_z = msg.getUser2LefthandZ();
+				        int user2_righthand_x = msg.getUser2RighthandX();
+				        int user2_righthand_y = msg.getUser2RighthandY();
+				        int user2_righthand_z = msg.getUser2RighthandZ();
 			        
-			        // Only the right-hand coordinates of both users are printed. The left-hand
-			        // values go into HandPointData alone.
-			        System.out.println("User1"+"  ( "+user1_righthand_x+" , "+user1_righthand_y+" , "+user1_righthand_z+")  "+"( "+user2_righthand_x+" , "+user2_righthand_y+" , "+user2_righthand_z+")");
+				        // Only the right-hand coordinates of both users are printed. The left-hand
+				        // values go into HandPointData alone.
+				        System.out.println("User1"+"  ( "+user1_righthand_x+" , "+user1_righthand_y+" , "+user1_righthand_z+")  "+"( "+user2_righthand_x+" , "+user2_righthand_y+" , "+user2_righthand_z+")");
 			        
-					HandPointData traceData = new HandPointData(flag_user1, flag_user2, user1_lefthand_x, user1_lefthand_y, user1_lefthand_z, user1_righthand_x, user1_righthand_y, user1_righthand_z, 
-							user2_lefthand_x, user2_lefthand_y, user2_lefthand_z, user2_righthand_x, user2_righthand_y, user2_righthand_z);
-					ServiceEventData data = new ServiceEventData(ServiceEventData.ServiceEventType.HandTraceData);
-					data.setData(traceData);
-					ServiceServerFactory.getInstance().handle(data);
-				}
-			});
-		}
-		catch (ServiceNotFoundException e) {
-			// If either service is not advertised, onStart exits here and the release() below is
-			// never reached.
-			throw new RosRuntimeException(e);
+						HandPointData traceData = new HandPointData(flag_user1, flag_user2, user1_lefthand_x, user1_lefthand_y, user1_lefthand_z, user1_righthand_x, user1_righthand_y, user1_righthand_z, 
+								user2_lefthand_x, user2_lefthand_y, user2_lefthand_z, user2_righthand_x, user2_righthand_y, user2_righthand_z);
+						ServiceEventData data = new ServiceEventData(ServiceEventData.ServiceEventType.HandTraceData);
+						data.setData(traceData);
+						ServiceServerFactory.getInstance().handle(data);
+					}
+				});
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// Pairs with blocker.take() in handTraceStart and handTraceStop, which must not use the

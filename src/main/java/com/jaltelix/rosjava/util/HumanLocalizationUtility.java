@@ -255,7 +255,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 	 * True from the response of a command call until a finish message with status 1. While it is
 	 * set, further command calls send nothing.
 	 */
-	private boolean runningFlag = false;
+	private volatile boolean runningFlag = false;
 	private Lock finishLock = new ReentrantLock();
 	private Condition finishCondition = finishLock.newCondition();
 	
@@ -294,9 +294,10 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 				// returns.
 				responseBlocker = new Blocker();
 				try {
-					// finishLock is held from sending the request until runningFlag is set. This
-					// keeps waitFinished() from reading the flag between the two.
+					// runningFlag is set before the request goes out, so a finish message finds it set.
+					// finishLock is held until the response, so waitFinished() waits for it.
 					finishLock.lock();
+					runningFlag = true;
 					__global_localization_service.call(request, new ServiceResponseListener<CognitiveGameNavigation_GlobalLocalization_SrvResponse>() {
 						@Override
 				public void onSuccess(CognitiveGameNavigation_GlobalLocalization_SrvResponse response) {
@@ -308,14 +309,14 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 				         public void onFailure(RemoteException e) {
 							__logger.debug("CognitiveGameNavigation_GlobalLocalization_SrvResponse onFailure ");
 							e.printStackTrace();
+							runningFlag = false;
 							responseBlocker.release();
 						}
 					});
-					// Both onSuccess and onFailure release the blocker. So runningFlag becomes
-					// true after either outcome, and waitFinished() then blocks until a finish
-					// message with status 1 arrives.
+					// Both onSuccess and onFailure release the blocker. A failure clears runningFlag,
+					// since no finish message follows it. After a success waitFinished() blocks until
+					// a finish message with status 1 arrives.
 					responseBlocker.take();
-					runningFlag = true;
 				} finally {
 					finishLock.unlock();
 				}
@@ -334,6 +335,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 				responseBlocker = new Blocker();
 				try {
 					finishLock.lock();
+					runningFlag = true;
 					__path_follow_init_pose_service.call(request, new ServiceResponseListener<CognitiveGameNavigation_PathFollowInitPos_SrvResponse>() {
 				         @Override
 				         public void onSuccess(CognitiveGameNavigation_PathFollowInitPos_SrvResponse response) {
@@ -346,11 +348,11 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 							__logger.debug("	 - CognitiveGameNavigation_PathFollowInitPos_SrvResponse onFailure ");
 							System.out.println("	 - CognitiveGameNavigation_PathFollowInitPos_SrvResponse onSuccess ");
 							e.printStackTrace();
+							runningFlag = false;
 							responseBlocker.release();
 						}
 					});
 					responseBlocker.take();
-					runningFlag = true;
 				} finally {
 					finishLock.unlock();
 				}
@@ -369,6 +371,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 				responseBlocker = new Blocker();				
 				try {
 					finishLock.lock();
+					runningFlag = true;
 					__motion_follow_init_pose_service.call(request, new ServiceResponseListener<CognitiveGameNavigation_MotionFollowInitPos_SrvResponse>() {
 				         @Override
 				         public void onSuccess(CognitiveGameNavigation_MotionFollowInitPos_SrvResponse response) {
@@ -381,11 +384,11 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 							__logger.debug("	 - CognitiveGameNavigation_MotionFollowInitPos_SrvResponse onFailure ");
 							System.out.println("	 - CognitiveGameNavigation_MotionFollowInitPos_SrvResponse onSuccess ");
 							e.printStackTrace();
+							runningFlag = false;
 							responseBlocker.release();
 						}
 					});
 					responseBlocker.take();
-					runningFlag = true;
 				} finally {
 					finishLock.unlock();
 				}
@@ -412,6 +415,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 			if(runningFlag == false) {
 				try {
 					finishLock.lock();
+					runningFlag = true;
 					__go_to_goal_service.call(request, new ServiceResponseListener<CognitiveGameNavigation_GoToGoal_SrvResponse>() {
 				         @Override
 				         public void onSuccess(CognitiveGameNavigation_GoToGoal_SrvResponse response) {
@@ -424,11 +428,11 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 							__logger.debug("	 - CognitiveGameNavigation_GoToGoal_SrvResponse onFailure ");
 							System.out.println("	 - CognitiveGameNavigation_GoToGoal_SrvResponse onSuccess ");
 							e.printStackTrace();
+							runningFlag = false;
 							responseBlocker.release();
 						}
 					});
 					responseBlocker.take();
-					runningFlag = true;
 				} finally {
 					finishLock.unlock();
 				}
@@ -457,6 +461,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 				responseBlocker = new Blocker();
 				try {
 					finishLock.lock();
+					runningFlag = true;
 					__go_to_goal_service.call(request, new ServiceResponseListener<CognitiveGameNavigation_GoToGoal_SrvResponse>() {
 				         @Override
 				         public void onSuccess(CognitiveGameNavigation_GoToGoal_SrvResponse response) {
@@ -469,11 +474,11 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 							__logger.debug("	 - CognitiveGameNavigation_GoToGoal_SrvResponse onFailure ");
 							System.out.println("	 - CognitiveGameNavigation_GoToGoal_SrvResponse onSuccess ");
 							e.printStackTrace();
+							runningFlag = false;
 							responseBlocker.release();
 						}
 					});
 					responseBlocker.take();
-					runningFlag = true;
 				} finally {
 					finishLock.unlock();
 				}
@@ -486,6 +491,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 	 * otherwise, for example on "12.5" or an empty string.
 	 */
 	public void goToGoal(Location location) {
+		if(!isMove) return;
 		blocker.take();
 		goToGoal(Integer.parseInt(location.getX()), Integer.parseInt(location.getY()), Integer.parseInt(location.getDeg()));
 	}
@@ -501,6 +507,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 				responseBlocker = new Blocker();
 				try {
 					finishLock.lock();
+					runningFlag = true;
 					__robot_navigation_service.call(request, new ServiceResponseListener<CognitiveGameNavigation_RobotNavigation_SrvResponse>() {
 				         @Override
 				         public void onSuccess(CognitiveGameNavigation_RobotNavigation_SrvResponse response) {
@@ -513,11 +520,11 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 							__logger.debug("	 - CognitiveGameNavigation_RobotNavigation_SrvResponse onFailure ");
 							System.out.println("	 - CognitiveGameNavigation_RobotNavigation_SrvResponse onSuccess ");
 							e.printStackTrace();
+							runningFlag = false;
 							responseBlocker.release();
 						}
 					});
 					responseBlocker.take();
-					runningFlag = true;
 				} finally {
 					finishLock.unlock();
 				}
@@ -739,6 +746,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 	}
 
 	public void attentionToSeat(int seatNumber) {
+		if(!isMove) return;
 		blocker.take();
 		__attention(3, seatNumber);
 	}

@@ -88,62 +88,71 @@ public class ImageProcessingUtility extends AbstractNodeMain {
 	 */
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
-		// A missing service ends startup with RosRuntimeException. Subscribers are created only
-		// after all five clients succeed.
-		try {
-			__setInitPoseClient = connectedNode.newServiceClient("/ImageProcessingNode/SetInitPoseSrv",
-					"cir_msgs/ImageProcessing_SetInitPose_Srv");
-			__goToGoalClient = connectedNode.newServiceClient("/ImageProcessingNode/GoToGoalSrv",
-					"cir_msgs/ImageProcessing_GoToGoal_Srv");
-			__humanCheckClient = connectedNode.newServiceClient("/ImageProcessingNode/HumanCheckSrv",
-					"cir_msgs/ImageProcessing_HumanCheck_Srv");
-			// The type strings must match the cir_msgs names exactly, spelling included, while the
-			// service paths use their own names.
-			__startTrackingMode = connectedNode.newServiceClient("/ImageProcessingNode/StartTrackingSrv",
-					"cir_msgs/ImageProcessing_StartTrackinMode_Srv");
-			__stopTrackingMode = connectedNode.newServiceClient("/ImageProcessingNode/StopTrackingSrv",
-					"cir_msgs/ImageProcessing_StopTrackinMode_Srv");
+		// Subscribers are created only after all five clients succeed.
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				__setInitPoseClient = connectedNode.newServiceClient("/ImageProcessingNode/SetInitPoseSrv",
+						"cir_msgs/ImageProcessing_SetInitPose_Srv");
+				__goToGoalClient = connectedNode.newServiceClient("/ImageProcessingNode/GoToGoalSrv",
+						"cir_msgs/ImageProcessing_GoToGoal_Srv");
+				__humanCheckClient = connectedNode.newServiceClient("/ImageProcessingNode/HumanCheckSrv",
+						"cir_msgs/ImageProcessing_HumanCheck_Srv");
+				// The type strings must match the cir_msgs names exactly, spelling included, while the
+				// service paths use their own names.
+				__startTrackingMode = connectedNode.newServiceClient("/ImageProcessingNode/StartTrackingSrv",
+						"cir_msgs/ImageProcessing_StartTrackinMode_Srv");
+				__stopTrackingMode = connectedNode.newServiceClient("/ImageProcessingNode/StopTrackingSrv",
+						"cir_msgs/ImageProcessing_StopTrackinMode_Srv");
 
-			__finishSubscriber = connectedNode.newSubscriber("/ImageProcessingNode/Finish",
-					"cir_msgs/ImageProcessing_Finish_Msg");
-			__humanStatusSubscriber = connectedNode.newSubscriber("/ImageProcessingNode/HumanStatus",
-					"cir_msgs/ImageProcessing_HumanStatus_Msg");
+				__finishSubscriber = connectedNode.newSubscriber("/ImageProcessingNode/Finish",
+						"cir_msgs/ImageProcessing_Finish_Msg");
+				__humanStatusSubscriber = connectedNode.newSubscriber("/ImageProcessingNode/HumanStatus",
+						"cir_msgs/ImageProcessing_HumanStatus_Msg");
 
-			/** 추종 완료 이벤트 핸들러: 대기 중인 waitFinished를 깨운다. */
-			__finishSubscriber.addMessageListener(new MessageListener<ImageProcessing_Finish_Msg>() {
+				/** 추종 완료 이벤트 핸들러: 대기 중인 waitFinished를 깨운다. */
+				__finishSubscriber.addMessageListener(new MessageListener<ImageProcessing_Finish_Msg>() {
 
-				@Override
-				public void onNewMessage(ImageProcessing_Finish_Msg msg) {
-					System.out.println("receive finish state");
-					System.out.println("\t command : " + msg.getCommand());
+					@Override
+					public void onNewMessage(ImageProcessing_Finish_Msg msg) {
+						System.out.println("receive finish state");
+						System.out.println("\t command : " + msg.getCommand());
 
-					// Only a pending goToGoal sets runningFlag, so Finish messages with nothing
-					// pending are ignored. The flag is cleared under finishLock before signalling,
-					// so waitFinished sees false when it wakes.
-					if (runningFlag) {
-						try {
-							finishLock.lock();
-							runningFlag = false;
-							finishCondition.signalAll();
-						} finally {
-							finishLock.unlock();
+						// Only a pending goToGoal sets runningFlag, so Finish messages with nothing
+						// pending are ignored. The flag is cleared under finishLock before signalling,
+						// so waitFinished sees false when it wakes.
+						if (runningFlag) {
+							try {
+								finishLock.lock();
+								runningFlag = false;
+								finishCondition.signalAll();
+							} finally {
+								finishLock.unlock();
+							}
 						}
 					}
-				}
 
-			});
-			// Human status is only logged and changes no state here.
-			__humanStatusSubscriber.addMessageListener(new MessageListener<ImageProcessing_HumanStatus_Msg>() {
+				});
+				// Human status is only logged and changes no state here.
+				__humanStatusSubscriber.addMessageListener(new MessageListener<ImageProcessing_HumanStatus_Msg>() {
 
-				@Override
-				public void onNewMessage(ImageProcessing_HumanStatus_Msg msg) {
-					System.out.println("receive human status ");
-					System.out.println("\t status : " + msg.getStatus());
-				}
-			});
+					@Override
+					public void onNewMessage(ImageProcessing_HumanStatus_Msg msg) {
+						System.out.println("receive human status ");
+						System.out.println("\t status : " + msg.getStatus());
+					}
+				});
 
-		} catch (ServiceNotFoundException e) {
-			throw new RosRuntimeException(e);
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

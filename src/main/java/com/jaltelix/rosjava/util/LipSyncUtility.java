@@ -13,7 +13,6 @@ import com.jaltelix.utility.lock.Blocker;
 import java.net.URI;
 
 import org.ros.exception.RemoteException;
-import org.ros.exception.RosRuntimeException;
 import org.ros.exception.ServiceNotFoundException;
 import org.ros.namespace.GraphName;
 import org.ros.node.AbstractNodeMain;
@@ -64,19 +63,28 @@ public class LipSyncUtility extends AbstractNodeMain {
 		checkService(connectedNode, "/lipsync_ros/play_lipsync");
 
 		// Clients are created only after checkService sees play_lipsync registered. The song and
-		// control services are not checked.
-		try {
-			/** 클라이언트 서비스 생성 */
-			__play_lipsync = connectedNode.newServiceClient("/lipsync_ros/play_lipsync",
-					"cir_msgs/LipSyncRos_PlayLipsync_Srv");
-			__play_lipsync_song = connectedNode.newServiceClient("/lipsync_ros/play_lipsync_song",
-					"cir_msgs/LipSyncRos_PlayLipsyncSong_Srv");
-			__control = connectedNode.newServiceClient("/lipsync_ros/control", "cir_msgs/LipSyncRos_Control_Srv");
-			// Released only once all three clients exist. After a ServiceNotFoundException it is
-			// never released.
-			blocker.release();
-		} catch (ServiceNotFoundException e) {
-			throw new RosRuntimeException(e);
+		// control services are not checked, so a client that fails is asked for again.
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				/** 클라이언트 서비스 생성 */
+				__play_lipsync = connectedNode.newServiceClient("/lipsync_ros/play_lipsync",
+						"cir_msgs/LipSyncRos_PlayLipsync_Srv");
+				__play_lipsync_song = connectedNode.newServiceClient("/lipsync_ros/play_lipsync_song",
+						"cir_msgs/LipSyncRos_PlayLipsyncSong_Srv");
+				__control = connectedNode.newServiceClient("/lipsync_ros/control", "cir_msgs/LipSyncRos_Control_Srv");
+				// Released only once all three clients exist.
+				blocker.release();
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -33,7 +33,6 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.log4j.Logger;
 import org.ros.exception.RemoteException;
-import org.ros.exception.RosRuntimeException;
 import org.ros.exception.ServiceNotFoundException;
 import org.ros.message.MessageListener;
 import org.ros.namespace.GraphName;
@@ -84,108 +83,118 @@ public class MotionImitationUtility extends AbstractNodeMain {
 
 	@Override
 	public void onStart(final ConnectedNode connectedNode) {
-		try {
-			this.__motion_generation_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionGenerationSrv",
-					"cir_msgs/CognitiveGameMotionRecognition_MotionGeneration_Srv");
-			this.__motion_recognition_init_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionRecognitionInitSrv",
-					"cir_msgs/CognitiveGameMotionRecognition_MotionRecognitionInit_Srv");
-			this.__motion_recognition_start_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionRecognitionStartSrv",
-					"cir_msgs/CognitiveGameMotionRecognition_MotionRecognitionStart_Srv");
-			this.__motion_recognition_stop_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionRecognitionStopSrv",
-					"cir_msgs/CognitiveGameMotionRecognition_MotionRecognitionStop_Srv");
-			this.__robot_motion_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/RobotMotionSrv",
-					"cir_msgs/CognitiveGameMotionRecognition_RobotMotion_Srv");
-			this.__finish_subscriber = connectedNode.newSubscriber("/CognitiveGameMotionRecognitionNode/FinishMsg",
-					"cir_msgs/CognitiveGameMotionRecognition_Finish_Msg");
-			this.__ment_data_subscriber = connectedNode.newSubscriber("/CognitiveGameMotionRecognitionNode/MentDataMsg",
-					"cir_msgs/CognitiveGameMotionRecognition_MentData_Msg");
-			this.__motion_result_subscriber = connectedNode.newSubscriber("/CognitiveGameMotionRecognitionNode/MotionResultMsg",
-					"cir_msgs/CognitiveGameMotionRecognition_MotionResult_Msg");
-			this.__finish_subscriber
-					.addMessageListener(new MessageListener<cir_msgs.CognitiveGameMotionRecognition_Finish_Msg>() {
-						@Override
-						public void onNewMessage(final cir_msgs.CognitiveGameMotionRecognition_Finish_Msg msg) {
-							// Handle the finish message on a separate thread
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									System.out.println("[MotionImitationUtility] CognitiveGameMotionRecognition_Finish_Msg..........");
-									System.out.println("	 - uuid : " + msg.getUuid());
-									System.out.println("	 - command : " + msg.getCommand());
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				this.__motion_generation_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionGenerationSrv",
+						"cir_msgs/CognitiveGameMotionRecognition_MotionGeneration_Srv");
+				this.__motion_recognition_init_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionRecognitionInitSrv",
+						"cir_msgs/CognitiveGameMotionRecognition_MotionRecognitionInit_Srv");
+				this.__motion_recognition_start_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionRecognitionStartSrv",
+						"cir_msgs/CognitiveGameMotionRecognition_MotionRecognitionStart_Srv");
+				this.__motion_recognition_stop_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/MotionRecognitionStopSrv",
+						"cir_msgs/CognitiveGameMotionRecognition_MotionRecognitionStop_Srv");
+				this.__robot_motion_service = connectedNode.newServiceClient("/CognitiveGameMotionRecognitionNode/RobotMotionSrv",
+						"cir_msgs/CognitiveGameMotionRecognition_RobotMotion_Srv");
+				this.__finish_subscriber = connectedNode.newSubscriber("/CognitiveGameMotionRecognitionNode/FinishMsg",
+						"cir_msgs/CognitiveGameMotionRecognition_Finish_Msg");
+				this.__ment_data_subscriber = connectedNode.newSubscriber("/CognitiveGameMotionRecognitionNode/MentDataMsg",
+						"cir_msgs/CognitiveGameMotionRecognition_MentData_Msg");
+				this.__motion_result_subscriber = connectedNode.newSubscriber("/CognitiveGameMotionRecognitionNode/MotionResultMsg",
+						"cir_msgs/CognitiveGameMotionRecognition_MotionResult_Msg");
+				this.__finish_subscriber
+						.addMessageListener(new MessageListener<cir_msgs.CognitiveGameMotionRecognition_Finish_Msg>() {
+							@Override
+							public void onNewMessage(final cir_msgs.CognitiveGameMotionRecognition_Finish_Msg msg) {
+								// Handle the finish message on a separate thread
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										System.out.println("[MotionImitationUtility] CognitiveGameMotionRecognition_Finish_Msg..........");
+										System.out.println("	 - uuid : " + msg.getUuid());
+										System.out.println("	 - command : " + msg.getCommand());
 
-									String command = msg.getCommand();
+										String command = msg.getCommand();
 
-									if (runningFlag) {
-										__logger.info("[MotionImitationUtility] CognitiveGameMotionRecognition_Finish_Msg..........");
-										__logger.info("	 - uuid : " + msg.getUuid());
-										__logger.info("	 - command : " + msg.getCommand());
-										try {
-											lock.lock();
-											runningFlag = false;
-											condition.signalAll();
-										} finally {
-											lock.unlock();
+										if (runningFlag) {
+											__logger.info("[MotionImitationUtility] CognitiveGameMotionRecognition_Finish_Msg..........");
+											__logger.info("	 - uuid : " + msg.getUuid());
+											__logger.info("	 - command : " + msg.getCommand());
+											try {
+												lock.lock();
+												runningFlag = false;
+												condition.signalAll();
+											} finally {
+												lock.unlock();
+											}
+										}
+
+										byte user_num;
+										byte score;
+										user_num = msg.getUser();
+										score = msg.getScore();
+										if (command.equals("/CognitiveGameMotionRecognitionNode/MotionRecognitionStartSrv")) {
+											System.out.println("user : "+user_num);
+											System.out.println("score : "+score);
+											MotionScoreData data = new MotionScoreData(user_num,score);
+											ServiceEventData serviceEventData = new ServiceEventData(
+													ServiceEventData.ServiceEventType.MotionScoreData);
+											serviceEventData.setData(data);
+											ServiceServerFactory.getInstance().handle(serviceEventData);
+
+
 										}
 									}
+								}).start();
+							}
+						});
+				this.__ment_data_subscriber
+						.addMessageListener(new MessageListener<cir_msgs.CognitiveGameMotionRecognition_MentData_Msg>() {
+							@Override
+							public void onNewMessage(cir_msgs.CognitiveGameMotionRecognition_MentData_Msg msg) {
+								String messageID = msg.getId();
+								System.out.println("[MotionImitationUtility] CognitiveGameMotionRecognition_MentData_Msg : " + messageID);
+								MotionImitationSpeakData data = MotionImitationSpeakContainer.getInstance()
+										.getMotionImitationSpeakDataById(messageID);
+								data.setParam(msg.getParam());
 
-									byte user_num;
-									byte score;
-									user_num = msg.getUser();
-									score = msg.getScore();
-									if (command.equals("/CognitiveGameMotionRecognitionNode/MotionRecognitionStartSrv")) {
-										System.out.println("user : "+user_num);
-										System.out.println("score : "+score);
-										MotionScoreData data = new MotionScoreData(user_num,score);
-										ServiceEventData serviceEventData = new ServiceEventData(
-												ServiceEventData.ServiceEventType.MotionScoreData);
-										serviceEventData.setData(data);
-										ServiceServerFactory.getInstance().handle(serviceEventData);
+								ServiceEventData eventData = new ServiceEventData(ServiceEventData.ServiceEventType.MentData);
+								eventData.setData(data);
+								ServiceServerFactory.getInstance().handle(eventData);
+							}
+						});
+				this.__motion_result_subscriber
+						.addMessageListener(new MessageListener<cir_msgs.CognitiveGameMotionRecognition_MotionResult_Msg>() {
 
-
-									}
-								}
-							}).start();
-						}
-					});
-			this.__ment_data_subscriber
-					.addMessageListener(new MessageListener<cir_msgs.CognitiveGameMotionRecognition_MentData_Msg>() {
-						@Override
-						public void onNewMessage(cir_msgs.CognitiveGameMotionRecognition_MentData_Msg msg) {
-							String messageID = msg.getId();
-							System.out.println("[MotionImitationUtility] CognitiveGameMotionRecognition_MentData_Msg : " + messageID);
-							MotionImitationSpeakData data = MotionImitationSpeakContainer.getInstance()
-									.getMotionImitationSpeakDataById(messageID);
-							data.setParam(msg.getParam());
-
-							ServiceEventData eventData = new ServiceEventData(ServiceEventData.ServiceEventType.MentData);
-							eventData.setData(data);
-							ServiceServerFactory.getInstance().handle(eventData);
-						}
-					});
-			this.__motion_result_subscriber
-					.addMessageListener(new MessageListener<cir_msgs.CognitiveGameMotionRecognition_MotionResult_Msg>() {
-
-						@Override
-						public void onNewMessage(CognitiveGameMotionRecognition_MotionResult_Msg msg) {
-							byte motion = msg.getMotion();
-							byte result = msg.getResult();
-							byte status = msg.getStatus();
-							byte user = msg.getUser();
-							System.out.println("[MotionImitationUtility] CognitiveGameMotionRecognition_MotionResult_Msg : " + user + " : " + motion );
-							MotionImitationData data = new MotionImitationData(user, motion, result, status);
-							ServiceEventData eventData = null;
-							eventData =	new ServiceEventData(ServiceEventData.ServiceEventType.MotionData);
-							eventData.setData(data);
-							ServiceServerFactory.getInstance().handle(eventData);
-						}
-					});
+							@Override
+							public void onNewMessage(CognitiveGameMotionRecognition_MotionResult_Msg msg) {
+								byte motion = msg.getMotion();
+								byte result = msg.getResult();
+								byte status = msg.getStatus();
+								byte user = msg.getUser();
+								System.out.println("[MotionImitationUtility] CognitiveGameMotionRecognition_MotionResult_Msg : " + user + " : " + motion );
+								MotionImitationData data = new MotionImitationData(user, motion, result, status);
+								ServiceEventData eventData = null;
+								eventData =	new ServiceEventData(ServiceEventData.ServiceEventType.MotionData);
+								eventData.setData(data);
+								ServiceServerFactory.getInstance().handle(eventData);
+							}
+						});
 
 			
 
 
-			blocker.release();
-		} catch (ServiceNotFoundException e) {
-			throw new RosRuntimeException(e);
+				blocker.release();
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -310,6 +319,15 @@ public class MotionImitationUtility extends AbstractNodeMain {
 						__logger.debug("	 - CognitiveGameMotionRecognition_MotionRecognitionInit_SrvResponse onFailure ");
 						System.out.println("	 - CognitiveGameMotionRecognition_MotionRecognitionInit_SrvResponse onFailure ");
 						e.printStackTrace();
+						// No finish message follows a failed call, so the motion ends here. The lock
+						// is held by robotMotion until runningFlag is set, so this comes after it.
+						try {
+							lock.lock();
+							runningFlag = false;
+							condition.signalAll();
+						} finally {
+							lock.unlock();
+						}
 					}
 				});
 				runningFlag = true;

@@ -83,8 +83,8 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 	@Override
 	public void onStart(ConnectedNode connectedNode)
 	{
-		// Returning here leaves the blocker unreleased. globalLocalization and goToGoal(int, int,
-		// int) check isMove before take(), so they return early instead.
+		// Returning here leaves the blocker unreleased. globalLocalization and both goToGoal forms
+		// check isMove before take(), so they return early instead.
 		if( !isMove )
 			return;
 		
@@ -192,11 +192,23 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 					public void onFailure(RemoteException e) {
 						__logger.debug("NavigationByXtion_GlobalLocalization_SrvResponse onFailure ");
 						e.printStackTrace();
+						// No finish message follows a failed call, so the command ends here.
+						try
+						{
+							finishLock.lock();
+							runningFlag = false;
+							finishCondition.signalAll();
+						}
+						finally
+						{
+							finishLock.unlock();
+						}
 					} 
 				});
 				
 				// Set while finishLock is held, so waitFinished sees either the old or the new
-				// state, never a partial one.
+				// state, never a partial one, and onFailure, which takes the same lock, clears it
+				// only after this.
 				this.runningFlag = true;
 			}
 			finally
@@ -245,6 +257,17 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 						__logger.debug("\t - CognitiveGameNavigation_GoToGoal_SrvResponse onFailure ");
 						System.out.println("\t - CognitiveGameNavigation_GoToGoal_SrvResponse onFailure ");
 						e.printStackTrace();
+						// No finish message follows a failed call, so the command ends here.
+						try
+						{
+							finishLock.lock();
+							runningFlag = false;
+							finishCondition.signalAll();
+						}
+						finally
+						{
+							finishLock.unlock();
+						}
 					}
 					
 				});
@@ -260,6 +283,8 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 	
 	public void goToGoal( Location location )
 	{
+		if( !isMove )
+			return;
 		blocker.take();
 		goToGoal(Integer.parseInt(location.getX()), Integer.parseInt(location.getY()), Integer.parseInt(location.getDeg()) );
 	}

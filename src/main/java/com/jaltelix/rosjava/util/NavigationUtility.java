@@ -58,51 +58,59 @@ public class NavigationUtility extends AbstractNodeMain {
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
 
-		// Unlike NavigationByXtionUtility, there is no retry here. A missing service surfaces as
-		// RosRuntimeException from onStart.
-		try {
-			__setInitPoseClient = connectedNode.newServiceClient("/NavigationRebootNode/SetInitPoseSrv",
-					"cir_msgs/ImageProcessing_SetInitPose_Srv");
-			__goToGoalClient = connectedNode.newServiceClient("/NavigationRebootNode/GoToGoalSrv",
-					"cir_msgs/ImageProcessing_GoToGoal_Srv");
-			__passDoorClient = connectedNode.newServiceClient("/NavigationRebootNode/GoToGoal_Pass_DoorSrv",
-					"cir_msgs/ImageProcessing_GoToGoal_Srv");
-			__finishSubscriber = connectedNode.newSubscriber("/NavigationRebootNode/Finish",
-					"cir_msgs/ImageProcessing_Finish_Msg");
-			__mentSubscriber = connectedNode.newSubscriber("/NavigationRebootNode/Ment",
-					"std_msgs/String");
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				__setInitPoseClient = connectedNode.newServiceClient("/NavigationRebootNode/SetInitPoseSrv",
+						"cir_msgs/ImageProcessing_SetInitPose_Srv");
+				__goToGoalClient = connectedNode.newServiceClient("/NavigationRebootNode/GoToGoalSrv",
+						"cir_msgs/ImageProcessing_GoToGoal_Srv");
+				__passDoorClient = connectedNode.newServiceClient("/NavigationRebootNode/GoToGoal_Pass_DoorSrv",
+						"cir_msgs/ImageProcessing_GoToGoal_Srv");
+				__finishSubscriber = connectedNode.newSubscriber("/NavigationRebootNode/Finish",
+						"cir_msgs/ImageProcessing_Finish_Msg");
+				__mentSubscriber = connectedNode.newSubscriber("/NavigationRebootNode/Ment",
+						"std_msgs/String");
 
-			__finishSubscriber.addMessageListener(new MessageListener<cir_msgs.ImageProcessing_Finish_Msg>() {
+				__finishSubscriber.addMessageListener(new MessageListener<cir_msgs.ImageProcessing_Finish_Msg>() {
 
-				@Override
-				public void onNewMessage(cir_msgs.ImageProcessing_Finish_Msg msg) {
-					System.out.println("receive finish state");
-					System.out.println("\t command : " + msg.getCommand());
-					// Only a Finish message clears runningFlag. It is cleared under finishLock so
-					// that waitFinished wakes through signalAll.
-					if ( runningFlag ) {
-						try {
-							finishLock.lock();
-							runningFlag = false;
-							finishCondition.signalAll();
-						} finally {
-							finishLock.unlock();
+					@Override
+					public void onNewMessage(cir_msgs.ImageProcessing_Finish_Msg msg) {
+						System.out.println("receive finish state");
+						System.out.println("\t command : " + msg.getCommand());
+						// Only a Finish message clears runningFlag. It is cleared under finishLock so
+						// that waitFinished wakes through signalAll.
+						if ( runningFlag ) {
+							try {
+								finishLock.lock();
+								runningFlag = false;
+								finishCondition.signalAll();
+							} finally {
+								finishLock.unlock();
+							}
 						}
 					}
-				}
-			});
+				});
 			
-			// Ment messages are only printed and do not affect runningFlag.
-			__mentSubscriber.addMessageListener( new MessageListener<std_msgs.String>() {
+				// Ment messages are only printed and do not affect runningFlag.
+				__mentSubscriber.addMessageListener( new MessageListener<std_msgs.String>() {
 
-				@Override
-				public void onNewMessage(std_msgs.String msg) {
-					System.out.println("\t data : " + msg.getData());
-				}
-			});
+					@Override
+					public void onNewMessage(std_msgs.String msg) {
+						System.out.println("\t data : " + msg.getData());
+					}
+				});
 
-		} catch (ServiceNotFoundException e) {
-			throw new RosRuntimeException(e);
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

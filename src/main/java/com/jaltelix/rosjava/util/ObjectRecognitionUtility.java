@@ -62,49 +62,57 @@ public class ObjectRecognitionUtility extends AbstractNodeMain
 	@Override
 	public void onStart(ConnectedNode connectedNode)
 	{
-		try{
-			__startConn = connectedNode.newServiceClient("/object_recognition_Node/RecognitionStart", "cir_msgs/ObjectRecognition_RecognitionStart_Srv");
-			__stopConn = connectedNode.newServiceClient("/object_recognition_Node/RecognitionStop", "cir_msgs/ObjectRecognition_RecognitionStop_Srv");
-			// Publishes on the empty topic name as given.
-			__objectRecognition = connectedNode.newPublisher("", "cir_msgs/ObjectRecognitionKIST_RecogResult_Msg");
-			__setObject = connectedNode.newPublisher("/ObjectRecognitionKistNode/SetObject/", "cir_msgs/ObjectRecognitionKIST_SetObject_Msg");
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				__startConn = connectedNode.newServiceClient("/object_recognition_Node/RecognitionStart", "cir_msgs/ObjectRecognition_RecognitionStart_Srv");
+				__stopConn = connectedNode.newServiceClient("/object_recognition_Node/RecognitionStop", "cir_msgs/ObjectRecognition_RecognitionStop_Srv");
+				// Publishes on the empty topic name as given.
+				__objectRecognition = connectedNode.newPublisher("", "cir_msgs/ObjectRecognitionKIST_RecogResult_Msg");
+				__setObject = connectedNode.newPublisher("/ObjectRecognitionKistNode/SetObject/", "cir_msgs/ObjectRecognitionKIST_SetObject_Msg");
 
 
-			//result
-			__resultConn = connectedNode.newSubscriber("/object_recognition_Node/recog_result", "cir_msgs/ObjectRecognition_RecogResult_Msg");
+				//result
+				__resultConn = connectedNode.newSubscriber("/object_recognition_Node/recog_result", "cir_msgs/ObjectRecognition_RecogResult_Msg");
 
-			__resultConn.addMessageListener(new MessageListener<cir_msgs.ObjectRecognition_RecogResult_Msg>()
-			{
-				@Override
-				public void onNewMessage(ObjectRecognition_RecogResult_Msg msg)
+				__resultConn.addMessageListener(new MessageListener<cir_msgs.ObjectRecognition_RecogResult_Msg>()
 				{
-					// The key is built as "result_" plus the object name. For example, an object
-					// named Milk yields "result_Milk".
-					UtilityMessageListenerFactory.getInstance().handle("result_" + msg.getObjectName() );
-				}
-			});
+					@Override
+					public void onNewMessage(ObjectRecognition_RecogResult_Msg msg)
+					{
+						// The key is built as "result_" plus the object name. For example, an object
+						// named Milk yields "result_Milk".
+						UtilityMessageListenerFactory.getInstance().handle("result_" + msg.getObjectName() );
+					}
+				});
 
-			//finish
-			__finishConn = connectedNode.newSubscriber("/object_recognition_Node/recog_finish", "cir_msgs/ObjectRecognition_RecogFinish_Msg");
+				//finish
+				__finishConn = connectedNode.newSubscriber("/object_recognition_Node/recog_finish", "cir_msgs/ObjectRecognition_RecogFinish_Msg");
 
-			__finishConn.addMessageListener(new MessageListener<cir_msgs.ObjectRecognition_RecogFinish_Msg>()
-			{
-				@Override
-				public void onNewMessage(ObjectRecognition_RecogFinish_Msg msg)
+				__finishConn.addMessageListener(new MessageListener<cir_msgs.ObjectRecognition_RecogFinish_Msg>()
 				{
-					// Releases whichever finishBlocker is current when the message arrives, which
-					// is the one created by the latest start().
-					finishBlocker.release();
-					UtilityMessageListenerFactory.getInstance().handle("finish");
-				}
-			});
+					@Override
+					public void onNewMessage(ObjectRecognition_RecogFinish_Msg msg)
+					{
+						// Releases whichever finishBlocker is current when the message arrives, which
+						// is the one created by the latest start().
+						finishBlocker.release();
+						UtilityMessageListenerFactory.getInstance().handle("finish");
+					}
+				});
 
-			// Reached only if every client, publisher and subscriber was created. After a
-			// ServiceNotFoundException, the blocker stays unreleased.
-			blocker.release();
-		}
-		catch (ServiceNotFoundException e) {
-			e.printStackTrace();
+				// Reached only once every client, publisher and subscriber was created.
+				blocker.release();
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -143,6 +151,8 @@ public class ObjectRecognitionUtility extends AbstractNodeMain
 			@Override
 			public void onFailure(RemoteException arg0) {
 				System.out.println("ObjectRecognition_RecognitionStart_SrvResponse fail");
+				// No finish message follows a failed start, so waitFinished is released here.
+				finishBlocker.release();
 			}
 
 			@Override
@@ -165,7 +175,7 @@ public class ObjectRecognitionUtility extends AbstractNodeMain
 		{
 			@Override
 			public void onFailure(RemoteException arg0) {
-
+				finishBlocker.release();
 			}
 
 			@Override

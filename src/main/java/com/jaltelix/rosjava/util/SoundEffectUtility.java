@@ -63,32 +63,40 @@ public class SoundEffectUtility extends AbstractNodeMain {
 	
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
-		// If any service is missing, the ServiceNotFoundException is rethrown as
-		// RosRuntimeException, and blocker.release below is never reached.
-		try {	
-			__soundAsyncConn = connectedNode.newServiceClient("/sound_ros/playsound","cir_msgs/SoundRos_Sound_Srv");
-			__soundSyncConn = connectedNode.newServiceClient("/sound_ros/playsound_sync","cir_msgs/SoundRos_SoundSync_Srv");
-			__languageConn = connectedNode.newServiceClient("/sound_ros/set_language","cir_msgs/SoundRos_Language_Srv");
-			__soundStatusSubscriber = connectedNode.newSubscriber("/sound_ros/playsound_sync_status", "cir_msgs/SoundRos_PlayerStatus_Msg");
-			__controlConn = connectedNode.newServiceClient("/sound_ros/control","cir_msgs/SoundRos_Control_Srv");
-			__visemeConn = connectedNode.newServiceClient("/sound_ros/getviseme","cir_msgs/SoundRos_Viseme_Srv");
+		// Retries every 2 s until every service is found, so the clients are all in place
+		// before anything goes on.
+		while (true) {
+			try {
+				__soundAsyncConn = connectedNode.newServiceClient("/sound_ros/playsound","cir_msgs/SoundRos_Sound_Srv");
+				__soundSyncConn = connectedNode.newServiceClient("/sound_ros/playsound_sync","cir_msgs/SoundRos_SoundSync_Srv");
+				__languageConn = connectedNode.newServiceClient("/sound_ros/set_language","cir_msgs/SoundRos_Language_Srv");
+				__soundStatusSubscriber = connectedNode.newSubscriber("/sound_ros/playsound_sync_status", "cir_msgs/SoundRos_PlayerStatus_Msg");
+				__controlConn = connectedNode.newServiceClient("/sound_ros/control","cir_msgs/SoundRos_Control_Srv");
+				__visemeConn = connectedNode.newServiceClient("/sound_ros/getviseme","cir_msgs/SoundRos_Viseme_Srv");
 			
-			__soundStatusSubscriber.addMessageListener(new MessageListener<SoundRos_PlayerStatus_Msg>(){
-				@Override
-				public void onNewMessage(SoundRos_PlayerStatus_Msg message) {
-					String fileName = message.getFilename();
-					String status = message.getStatus();
-					int current = message.getCurrentplay();				
+				__soundStatusSubscriber.addMessageListener(new MessageListener<SoundRos_PlayerStatus_Msg>(){
+					@Override
+					public void onNewMessage(SoundRos_PlayerStatus_Msg message) {
+						String fileName = message.getFilename();
+						String status = message.getStatus();
+						int current = message.getCurrentplay();				
 					
-					System.out.println(fileName + " : " + status + " , " + current);
+						System.out.println(fileName + " : " + status + " , " + current);
 					
-					SoundStatusData data = new SoundStatusData(fileName, status, current);
-					ServiceEventData event = new ServiceEventData(ServiceEventData.ServiceEventType.SoundStatusData);
-					event.setData(data);
-					ServiceServerFactory.getInstance().handle(event);
-				}});				
-		} catch (ServiceNotFoundException e) {
-			 throw new RosRuntimeException(e);
+						SoundStatusData data = new SoundStatusData(fileName, status, current);
+						ServiceEventData event = new ServiceEventData(ServiceEventData.ServiceEventType.SoundStatusData);
+						event.setData(data);
+						ServiceServerFactory.getInstance().handle(event);
+					}});				
+				break;
+			} catch (ServiceNotFoundException e) {
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// Released only after every client and the status subscriber are set up. Each public call
@@ -207,11 +215,14 @@ public class SoundEffectUtility extends AbstractNodeMain {
 		__visemeConn.call(request, new ServiceResponseListener<SoundRos_Viseme_SrvResponse>() {
 			@Override
 			public void onFailure(RemoteException e) {
+				// A failed call gives no visemes.
+				visemeList = new ArrayList<SoundRos_Viseme_Msg>();
+				requestBlocker.release();
 			}
 			@Override
 			public void onSuccess(SoundRos_Viseme_SrvResponse res) {
 				// visemeList is a shared field. The caller receives whatever the most recent
-				// successful response stored in it.
+				// response stored in it.
 				visemeList = res.getVisemes();
 				
 				requestBlocker.release();
@@ -233,6 +244,8 @@ public class SoundEffectUtility extends AbstractNodeMain {
 
 			@Override
 			public void onFailure(RemoteException e) {
+				visemeList = new ArrayList<SoundRos_Viseme_Msg>();
+				requestBlocker.release();
 			}
 
 			@Override

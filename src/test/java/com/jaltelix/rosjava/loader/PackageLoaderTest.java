@@ -34,13 +34,6 @@ public class PackageLoaderTest {
 		return texts;
 	}
 
-	/** Runs the call on its own thread and gives its result, or times out if it never returns. */
-	private static <T> T within(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		new Thread(task).start();
-		return task.get(10, TimeUnit.SECONDS);
-	}
-
 	@BeforeClass
 	public static void robotUp() {
 		robot();

@@ -121,6 +121,15 @@ public class BehaviorAndSoundTest {
 		waitsFor(w::waitSpeakFinished, "SPEAK_FINISH");
 		waitsFor(w::waitFinished, "STATE_FINISH");
 		assertEquals("{command=true}", requestFields("/behavior_winros/idle", () -> w.idleOn()));
+
+		// A failed call ends the waits, as no state message follows it.
+		robot().command("fail " + EXPRESSION);
+		try {
+			requestFields(EXPRESSION, () -> w.ros_behavior_Expression("lecture", "happy", "long", "fails"));
+			ends(w::_waitFinished);
+		} finally {
+			robot().command("answer " + EXPRESSION);
+		}
 	}
 
 	@Test
@@ -148,6 +157,9 @@ public class BehaviorAndSoundTest {
 		assertEquals("b", visemes.get(1).getId());
 		assertEquals(150, visemes.get(1).getDuration());
 		assertEquals(180, visemes.get(2).getDuration());
+		robot().command("fail /sound_ros/getviseme");
+		assertTrue(within(() -> sound.getViseme("abc")).isEmpty());
+		robot().command("answer /sound_ros/getviseme");
 
 		final List<ServiceEventData> events = new CopyOnWriteArrayList<ServiceEventData>();
 		ServiceEventListener listener = events::add;

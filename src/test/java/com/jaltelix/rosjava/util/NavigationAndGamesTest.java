@@ -89,6 +89,14 @@ public class NavigationAndGamesTest {
 		waitsFor(h::waitFinished, finish + 1);
 		req(node + "PathFollowInitPoseSrv", h::pathFollowInitPos);
 		waitsFor(h::waitFinished, finish + 1);
+		// A failed command ends the wait, as no finish message follows it.
+		robot().command("fail " + node + "GoToGoalSrv");
+		try {
+			req(node + "GoToGoalSrv", () -> h.goToGoal(1, 2, 3));
+			ends(h::waitFinished);
+		} finally {
+			robot().command("answer " + node + "GoToGoalSrv");
+		}
 
 		robot().command("answer " + node + "RouteGenerationSrv routeX=1,2,3 routeY=4,5,6");
 		HLResult route = h.routeGeneration(2);
@@ -121,6 +129,13 @@ public class NavigationAndGamesTest {
 		waitsFor(x::waitFinished, xfinish);
 		assertEquals("{angle=180, speed=300, uuid, x=9841, y=15265}", req("/navigation_by_xtion/GoToGoalSrv", () -> x.goToGoal(LocationDataContainer.getInstance().getLocation("Chair1"))));
 		waitsFor(x::waitFinished, xfinish);
+		robot().command("fail /navigation_by_xtion/GoToGoalSrv");
+		try {
+			req("/navigation_by_xtion/GoToGoalSrv", () -> x.goToGoal(1, 2, 3));
+			ends(x::waitFinished);
+		} finally {
+			robot().command("answer /navigation_by_xtion/GoToGoalSrv");
+		}
 
 		final NavigationUtility n = NavigationUtility.getInstance();
 		RosNodeExecutor.execute(n);
@@ -164,6 +179,13 @@ public class NavigationAndGamesTest {
 		waitsFor(m::waitFinished, finish);
 		MotionScoreData score = (MotionScoreData) event(ServiceEventType.MotionScoreData).getData();
 		assertNotNull(score);
+		robot().command("fail " + node + "RobotMotionSrv");
+		try {
+			req(node + "RobotMotionSrv", m::robotMotion);
+			ends(m::waitFinished);
+		} finally {
+			robot().command("answer " + node + "RobotMotionSrv");
+		}
 		req(node + "MotionRecognitionStartSrv", m::motionRecognitionStart);
 		req(node + "MotionRecognitionStopSrv", m::motionRecognitionStop);
 

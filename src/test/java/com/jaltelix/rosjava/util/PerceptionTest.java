@@ -190,5 +190,14 @@ public class PerceptionTest {
 		waiter.join(5000);
 		assertFalse(waiter.isAlive());
 		heard.waitFor("result_cup", "finish");
+
+		// A failed start ends the wait, as no finish message follows it.
+		robot().command("fail " + start);
+		try {
+			requestFields(start, () -> o.start(2, "cup"));
+			ends(o::waitFinished);
+		} finally {
+			robot().command("answer " + start);
+		}
 	}
 }
