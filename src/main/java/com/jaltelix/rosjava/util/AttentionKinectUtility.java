@@ -34,6 +34,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.ConcurrentModificationException;
 import java.util.List;
@@ -252,7 +253,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 				String temp;
 				try {
 					// The recognized word arrives Base64-encoded and is decoded as UTF-8. If the
-					// text is not valid Base64, decode returns null.
+					// text is not valid Base64, decode keeps it as it came.
 					temp = new String(decode(__recog_word),"utf-8");
 					System.out.println(" decode : " + temp );
 					__recog_word = temp;
@@ -665,6 +666,8 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 		} catch (Exception e) {
 			System.out.println("Exception");
 			e.printStackTrace();
+			// Not Base64: the text is kept as it came.
+			buf = strDecode.getBytes(StandardCharsets.UTF_8);
 		}
 		return buf;
 	}

@@ -107,6 +107,9 @@ public class BuildingBlockUtility extends AbstractNodeMain{
 		
 		// Blocks until onStart has run and created the service client.
 		blocker.take();
+		// The build service was not found at start: nothing is built.
+		if(__build_service_client == null)
+			return;
 		
 		EmptyRequest request = __build_service_client.newMessage();
 		
@@ -114,6 +117,9 @@ public class BuildingBlockUtility extends AbstractNodeMain{
 		if(!runningFlag){
 			try{
 					finishLock.lock();
+					// Checked again under the lock, in case another thread started a build.
+					if(runningFlag)
+						return;
 					__build_service_client.call(request,new ServiceResponseListener<EmptyResponse>(){
 			
 						@Override
@@ -125,6 +131,14 @@ public class BuildingBlockUtility extends AbstractNodeMain{
 						public void onFailure(RemoteException e) {
 							System.out.println("std_srvs.EmptyResponse onFailure ");
 							e.printStackTrace();
+							// No finish message follows a failed call, so the build ends here.
+							try{
+								finishLock.lock();
+								runningFlag = false;
+								finishCondition.signalAll();
+							}finally{
+								finishLock.unlock();
+							}
 						}
 					});
 					// Set after the call is issued and before the lock is dropped. The finish

@@ -168,7 +168,7 @@ public class ImageProcessingUtility extends AbstractNodeMain {
 	/**
 	 * Blocks while a goToGoal is pending and returns at once if none is. The timeout does not end
 	 * the wait: after each minute the loop rechecks runningFlag and waits again, so only a Finish
-	 * message or an interrupt ends it. An interrupt is printed, not rethrown.
+	 * message, a failed call or an interrupt ends it. An interrupt is printed, not rethrown.
 	 */
 	public void waitFinished() {
 
@@ -237,8 +237,7 @@ public class ImageProcessingUtility extends AbstractNodeMain {
 	public void goToGoal(final int x, final int y, final int angle) {
 
 		// Set before the call so that a Finish arriving quickly is not ignored, and so that
-		// waitFinished called right after blocks. Neither response callback clears it. Only a
-		// Finish message does.
+		// waitFinished called right after blocks. A Finish message clears it, or a failed call.
 		runningFlag = true;
 		/** Service 파라메터 설정 */
 		ImageProcessing_GoToGoal_SrvRequest request = __goToGoalClient.newMessage();
@@ -263,6 +262,14 @@ public class ImageProcessingUtility extends AbstractNodeMain {
 
 			@Override
 			public void onFailure(RemoteException exception) {
+				// No Finish message follows a failed call, so the wait ends here.
+				try {
+					finishLock.lock();
+					runningFlag = false;
+					finishCondition.signalAll();
+				} finally {
+					finishLock.unlock();
+				}
 			}
 
 		});

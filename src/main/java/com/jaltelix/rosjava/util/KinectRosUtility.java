@@ -136,6 +136,9 @@ public class KinectRosUtility extends AbstractNodeMain {
 	public void setControl(String opName) {
 		// Taken before touching __control, which is assigned in onStart. The reply is not awaited.
 		bloker.take();
+		// The control service was not found at start: nothing can be sent.
+		if (__control == null)
+			return;
 		/** KinectControl Service 파라메터 설정 */
 		CirKinect_Control_SrvRequest request = __control.newMessage();
 		request.setOpname(opName);

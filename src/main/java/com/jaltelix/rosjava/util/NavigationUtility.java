@@ -28,7 +28,7 @@ import org.ros.node.topic.Subscriber;
 
 /**
  * Singleton ROS node that drives /NavigationRebootNode. Commands set runningFlag, and a Finish
- * message clears it.
+ * message, or a failed call, clears it.
  */
 public class NavigationUtility extends AbstractNodeMain {
 	private static final NavigationUtility __INSTANCE = new NavigationUtility();
@@ -79,7 +79,7 @@ public class NavigationUtility extends AbstractNodeMain {
 					public void onNewMessage(cir_msgs.ImageProcessing_Finish_Msg msg) {
 						System.out.println("receive finish state");
 						System.out.println("\t command : " + msg.getCommand());
-						// Only a Finish message clears runningFlag. It is cleared under finishLock so
+						// A Finish message clears runningFlag. It is cleared under finishLock so
 						// that waitFinished wakes through signalAll.
 						if ( runningFlag ) {
 							try {
@@ -150,8 +150,8 @@ public class NavigationUtility extends AbstractNodeMain {
 	}
 
 	public void goToGoal(int x, int y, int angle) {
-		// Set before sending and without finishLock. onFailure leaves it set, so it stays true
-		// until a Finish message arrives.
+		// Set before sending and without finishLock. It stays true until a Finish message
+		// arrives, or the call fails.
 		runningFlag = true;
 		ImageProcessing_GoToGoal_SrvRequest request = __goToGoalClient.newMessage();
 		request.setMoveX(x);
@@ -161,6 +161,14 @@ public class NavigationUtility extends AbstractNodeMain {
 		__goToGoalClient.call(request, new ServiceResponseListener<ImageProcessing_GoToGoal_SrvResponse>() {
 			@Override
 			public void onFailure(RemoteException e) {
+				// No Finish message follows a failed call, so the wait ends here.
+				try {
+					finishLock.lock();
+					runningFlag = false;
+					finishCondition.signalAll();
+				} finally {
+					finishLock.unlock();
+				}
 			}
 
 			@Override
@@ -213,6 +221,14 @@ public class NavigationUtility extends AbstractNodeMain {
 		__passDoorClient.call(request, new ServiceResponseListener<ImageProcessing_GoToGoal_SrvResponse>() {
 			@Override
 			public void onFailure(RemoteException e) {
+				// No Finish message follows a failed call, so the wait ends here.
+				try {
+					finishLock.lock();
+					runningFlag = false;
+					finishCondition.signalAll();
+				} finally {
+					finishLock.unlock();
+				}
 			}
 
 			@Override

@@ -47,7 +47,7 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 					@Override
 					public void onNewMessage(std_msgs.String message) {
 						System.out.println("/robotattentionforfacerecog_winros/finish : " + message.getData());
-						// A "finish" message leaves isOnFail at the true set by waitOnFinished,
+						// A "finish" message leaves isOnFail at the true set by on or onChair,
 						// and any other text sets it to false. Either way the waiting caller is
 						// released.
 						if(!message.getData().equals("finish")) isOnFail = false;
@@ -81,14 +81,17 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 		// Each request gets a new onBlocker, and the finish listener releases the one that
 		// waitOnFinished takes for this request.
 		onBlocker = new Blocker();
+		isOnFail = true;
 		RobotAttentionForFaceRecog_Control_SrvRequest request = (RobotAttentionForFaceRecog_Control_SrvRequest)__controlConn.newMessage();
 		request.setOpname("on");
-		// The call is asynchronous, so on() returns before any response. onFailure neither logs
-		// nor signals.
+		// The call is asynchronous, so on() returns before any response. A failed call, which no
+		// finish message follows, ends the wait with false.
 		__controlConn.call(request, new ServiceResponseListener<RobotAttentionForFaceRecog_Control_SrvResponse>() {
 
 			@Override
 			public void onFailure(RemoteException e) {
+				isOnFail = false;
+				onBlocker.release();
 			}
 
 			@Override
@@ -101,12 +104,15 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 	public void onChair() {
 		blocker.take();
 		onBlocker = new Blocker();
+		isOnFail = true;
 		RobotAttentionForFaceRecog_Control_SrvRequest request = (RobotAttentionForFaceRecog_Control_SrvRequest)__controlConn.newMessage();
 		request.setOpname("onChair");
 		__controlConn.call(request, new ServiceResponseListener<RobotAttentionForFaceRecog_Control_SrvResponse>() {
 
 			@Override
 			public void onFailure(RemoteException e) {
+				isOnFail = false;
+				onBlocker.release();
 			}
 
 			@Override
@@ -117,9 +123,9 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 	}
 	
 	public boolean waitOnFinished() {
-		// Reset to true before each wait so that the listener's write decides the result. Call
-		// this after on() or onChair(), which install the onBlocker that is taken here.
-		isOnFail = true;
+		// Call this after on() or onChair(), which install the onBlocker that is taken here and
+		// reset the result to true, so that the listener's or a failure's write decides it even
+		// when it comes before this wait.
 		onBlocker.take();
 		
 		return isOnFail;

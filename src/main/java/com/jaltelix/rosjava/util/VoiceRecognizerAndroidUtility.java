@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import javax.swing.JButton;
@@ -173,7 +174,7 @@ public class VoiceRecognizerAndroidUtility extends AbstractNodeMain {
 	
 	/**
 	 * Base64 text read back as UTF-8, e.g. "aGk=" gives "hi". Input that is not valid base64 is
-	 * logged and leaves buf null.
+	 * logged and returned as it came.
 	 */
 	public String decode(String base64String) {
 		byte[] buf = null;
@@ -183,6 +184,8 @@ public class VoiceRecognizerAndroidUtility extends AbstractNodeMain {
     	} catch (Exception e) {
     		System.out.println("Exception");
     		e.printStackTrace();
+    		// Not Base64: the text is kept as it came.
+    		buf = base64String.getBytes(StandardCharsets.UTF_8);
     	}
     	
     	String temp = "";

@@ -8,6 +8,7 @@ import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
 import com.jaltelix.utility.lock.Blocker;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.ConcurrentModificationException;
@@ -110,6 +111,8 @@ public class VoiceRecognizerMSUtility extends AbstractNodeMain {
         } catch (Exception e) {
             System.out.println("Exception");
             e.printStackTrace();
+            // Not Base64: the text is kept as it came.
+            buf = strDecode.getBytes(StandardCharsets.UTF_8);
         }
         return buf;
     }
@@ -135,6 +138,9 @@ public class VoiceRecognizerMSUtility extends AbstractNodeMain {
      */
     public void changeCallWords(List<String> wordList){
     	this.blocker.take();
+    	// The list service was not found at start: nothing can be sent.
+    	if(__listServiceClient == null)
+    		return;
     	
     	AttentionKinect_VoiceRecognizerList_SrvRequest finishRequest = __listServiceClient.newMessage();
     	finishRequest.setOpname("voiceRecognizerList");

@@ -4,6 +4,7 @@ import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
@@ -82,6 +83,8 @@ public class VoiceRecognizerRepeatUtility extends AbstractNodeMain{
 		} catch (Exception e) { 
 			System.out.println("Exception"); 
 			e.printStackTrace();
+			// Not Base64: the text is kept as it came.
+			buf = strDecode.getBytes(StandardCharsets.UTF_8);
 		}
 		return buf;
 	}

@@ -6,6 +6,7 @@ import com.jaltelix.rosjava.RosNodeExecutor;
 import com.jaltelix.rosjava.util.listener.UtilityMessageListenerFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
@@ -115,8 +116,8 @@ public class VoiceRecognizerUtility extends AbstractNodeMain{
 	
 	
 	 /**
-	  * Returns null when the input is null or not valid Base64, because the exception is caught
-	  * here.
+	  * Returns null when the input is null, because the exception is caught here. Text that is not
+	  * valid Base64 is kept as it came.
 	  */
 	 public static byte[] decode(String strDecode) {
 	        byte[] buf = null;
@@ -128,6 +129,8 @@ public class VoiceRecognizerUtility extends AbstractNodeMain{
 	        } catch (Exception e) {
 	            System.out.println("Exception");
 	            e.printStackTrace();
+	            if (strDecode != null)
+	                buf = strDecode.getBytes(StandardCharsets.UTF_8);
 	        }
 
 	        return buf;

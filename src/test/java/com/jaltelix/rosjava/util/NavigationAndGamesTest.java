@@ -150,6 +150,18 @@ public class NavigationAndGamesTest {
 		waitsFor(n::waitFinished, finish);
 		assertEquals("{}", req("/NavigationRebootNode/GoToGoal_Pass_DoorSrv", n::passDoor));
 		waitsFor(n::waitFinished, finish);
+		// A failed command ends the wait, as no finish message follows it.
+		robot().command("fail " + goal);
+		robot().command("fail /NavigationRebootNode/GoToGoal_Pass_DoorSrv");
+		try {
+			req(goal, () -> n.goToGoal(1, 2, 90));
+			ends(n::waitFinished);
+			req("/NavigationRebootNode/GoToGoal_Pass_DoorSrv", n::passDoor);
+			ends(n::waitFinished);
+		} finally {
+			robot().command("answer " + goal);
+			robot().command("answer /NavigationRebootNode/GoToGoal_Pass_DoorSrv");
+		}
 		assertEquals("{}", req("/NavigationRebootNode/SetInitPoseSrv", n::setInitPose));
 
 		final ImageProcessingUtility i = ImageProcessingUtility.getInstance();
@@ -162,6 +174,13 @@ public class NavigationAndGamesTest {
 		assertEquals("{angle=-90, movex=5, movey=6}", req("/ImageProcessingNode/GoToGoalSrv", () -> i.goToGoal(5, 6, -90)));
 		waitsFor(i::waitFinished, "/ImageProcessingNode/Finish cir_msgs/ImageProcessing_Finish_Msg command=done",
 				"/ImageProcessingNode/HumanStatus cir_msgs/ImageProcessing_HumanStatus_Msg status=FOUND");
+		robot().command("fail /ImageProcessingNode/GoToGoalSrv");
+		try {
+			req("/ImageProcessingNode/GoToGoalSrv", () -> i.goToGoal(5, 6, -90));
+			ends(i::waitFinished);
+		} finally {
+			robot().command("answer /ImageProcessingNode/GoToGoalSrv");
+		}
 	}
 
 	@Test

@@ -146,6 +146,16 @@ public class PerceptionTest {
 		pub("/robotattentionforfacerecog_winros/finish std_msgs/String data=nobody");
 		assertFalse(finished.get(5, TimeUnit.SECONDS));
 		assertEquals("{opname=off}", requestFields(control, () -> attention.off()));
+		// A failed call, which no finish message follows, ends the wait with false.
+		robot().command("fail " + control);
+		try {
+			requestFields(control, () -> attention.on());
+			assertFalse(within(attention::waitOnFinished));
+			requestFields(control, () -> attention.onChair());
+			assertFalse(within(attention::waitOnFinished));
+		} finally {
+			robot().command("answer " + control);
+		}
 
 		final EmotionRecognitionUtility emotion = EmotionRecognitionUtility.getInstance();
 		RosNodeExecutor.execute(emotion);

@@ -49,6 +49,9 @@ public class VoiceAndSwitchesTest {
 		waitUntil(() -> Collections.frequency(heard.list, "VR::hi") == 2 && heard.list.contains("GOOGLE_STT::aGk="));
 		assertEquals("hi", VoiceRecognizerUtility.getInstance().getRecogSentence());
 		assertEquals("hi", VoiceRecognizerRepeatUtility.getInstance().getRecogSentence());
+		// Text that is not Base64 is passed on as it came.
+		robot().command("pub " + topic + " cir_msgs/AndroidCIR_Recognition_Msg result=hi!");
+		waitUntil(() -> Collections.frequency(heard.list, "VR::hi!") == 2);
 		robot().command("pub " + topic + " cir_msgs/AndroidCIR_Recognition_Msg result=ONRESULT::aGk=");
 		waitUntil(() -> heard.list.contains("GOOGLE_STT::ONRESULT::aGk="));
 
