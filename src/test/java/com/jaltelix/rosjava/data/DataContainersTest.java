@@ -90,6 +90,7 @@ public class DataContainersTest {
 	@Test
 	public void userStatesAreReadWhileMessagesArrive() throws Exception {
 		final AttentionUserDataContainer people = AttentionUserDataContainer.getInstance();
+		people.handleMessage("AZU::");
 		Thread messages = new Thread(() -> {
 			for (int i = 0; i < 200000; i++)
 				people.handleMessage(i % 2 == 0 ? "AZU::" : "AZU::IN||71::IN||72::IN||73::IN||74::IN||75::IN||76::");
