@@ -192,17 +192,7 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 					public void onFailure(RemoteException e) {
 						__logger.debug("NavigationByXtion_GlobalLocalization_SrvResponse onFailure ");
 						e.printStackTrace();
-						// No finish message follows a failed call, so the command ends here.
-						try
-						{
-							finishLock.lock();
-							runningFlag = false;
-							finishCondition.signalAll();
-						}
-						finally
-						{
-							finishLock.unlock();
-						}
+						endFailedCommand();
 					} 
 				});
 				
@@ -257,17 +247,7 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 						__logger.debug("\t - CognitiveGameNavigation_GoToGoal_SrvResponse onFailure ");
 						System.out.println("\t - CognitiveGameNavigation_GoToGoal_SrvResponse onFailure ");
 						e.printStackTrace();
-						// No finish message follows a failed call, so the command ends here.
-						try
-						{
-							finishLock.lock();
-							runningFlag = false;
-							finishCondition.signalAll();
-						}
-						finally
-						{
-							finishLock.unlock();
-						}
+						endFailedCommand();
 					}
 					
 				});
@@ -278,6 +258,24 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 			{
 				finishLock.unlock();
 			}
+		}
+	}
+	
+	/**
+	 * No finish message follows a failed call, so the command ends here and waitFinished returns.
+	 * The caller holds finishLock until runningFlag is set, so this clears it only afterwards.
+	 */
+	private void endFailedCommand()
+	{
+		try
+		{
+			finishLock.lock();
+			runningFlag = false;
+			finishCondition.signalAll();
+		}
+		finally
+		{
+			finishLock.unlock();
 		}
 	}
 	

@@ -149,6 +149,19 @@ public class NavigationUtility extends AbstractNodeMain {
 		});
 	}
 
+	/**
+	 * No Finish message follows a failed call, so the command ends here and waitFinished returns.
+	 */
+	private void endFailedCommand() {
+		try {
+			finishLock.lock();
+			runningFlag = false;
+			finishCondition.signalAll();
+		} finally {
+			finishLock.unlock();
+		}
+	}
+
 	public void goToGoal(int x, int y, int angle) {
 		// Set before sending and without finishLock. It stays true until a Finish message
 		// arrives, or the call fails.
@@ -161,14 +174,7 @@ public class NavigationUtility extends AbstractNodeMain {
 		__goToGoalClient.call(request, new ServiceResponseListener<ImageProcessing_GoToGoal_SrvResponse>() {
 			@Override
 			public void onFailure(RemoteException e) {
-				// No Finish message follows a failed call, so the wait ends here.
-				try {
-					finishLock.lock();
-					runningFlag = false;
-					finishCondition.signalAll();
-				} finally {
-					finishLock.unlock();
-				}
+				endFailedCommand();
 			}
 
 			@Override
@@ -221,14 +227,7 @@ public class NavigationUtility extends AbstractNodeMain {
 		__passDoorClient.call(request, new ServiceResponseListener<ImageProcessing_GoToGoal_SrvResponse>() {
 			@Override
 			public void onFailure(RemoteException e) {
-				// No Finish message follows a failed call, so the wait ends here.
-				try {
-					finishLock.lock();
-					runningFlag = false;
-					finishCondition.signalAll();
-				} finally {
-					finishLock.unlock();
-				}
+				endFailedCommand();
 			}
 
 			@Override
