@@ -66,16 +66,19 @@ public class PerceptionTest {
 
 		// The user states published by the Kinect give the statuses; poses are kept for known ids.
 		String states = "/attention_kinect_ros/detected_pose cir_msgs/AttentionKinect_UserStateResult_Msg state=";
-		pub(states + "\"IN||5::OUT||6::\"");
-		pub("/attention_kinect_ros/detected_users_pose std_msgs/String data=5,STAND|9,SIT");
-		heard.waitFor("AZU::IN||5::OUT||6::", "ADP::5,STAND|9,SIT");
+		// Each topic has its own thread, and the container hears an event after HeardEvents does,
+		// so the test waits for the container itself: the states before the poses are published.
 		AttentionUserDataContainer people = AttentionUserDataContainer.getInstance();
-		assertEquals("OUT", people.getStatusByID("6"));
-		assertEquals("STAND", people.getPoseByID("5"));
+		pub(states + "\"IN||5::OUT||6::\"");
+		heard.waitFor("AZU::IN||5::OUT||6::");
+		waitUntil(() -> "OUT".equals(people.getStatusByID("6")));
+		pub("/attention_kinect_ros/detected_users_pose std_msgs/String data=5,STAND|9,SIT");
+		heard.waitFor("ADP::5,STAND|9,SIT");
+		waitUntil(() -> "STAND".equals(people.getPoseByID("5")));
 		assertEquals("-1", people.getPoseByID("9"));
 		pub(states + "\"IN||6::\"");
 		heard.waitFor("AZU::IN||6::");
-		assertNull(people.getStatusByID("5"));
+		waitUntil(() -> people.getStatusByID("5") == null);
 		people.removeListener();
 
 		assertEquals("{opname=voiceRecognizerList, words=hello|stop}", requestFields("/attention_kinect_ros/voice_recognize_list", () -> k.changeCallWords(Arrays.asList("hello", "stop"))));
