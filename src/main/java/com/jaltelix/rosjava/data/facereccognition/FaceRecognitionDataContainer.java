@@ -39,8 +39,6 @@ public class FaceRecognitionDataContainer {
 		List<String> datas = TextDBParser.parseFileToStringList(FILE_PATH, "euc-kr").get(0);
 		// first line is the header
 		datas.remove(0);
-		// Starts at 2 because line 1 is the header.
-		int lineNumber = 2;
 		for(String data : datas) {
 			try {
 				// StringTokenizer merges adjacent commas and drops empty fields. So ",Kim" gives
@@ -55,7 +53,6 @@ public class FaceRecognitionDataContainer {
 			} catch (NoSuchElementException e) {
 				e.printStackTrace();
 			}
-			lineNumber++;
 		}
 	}
 		

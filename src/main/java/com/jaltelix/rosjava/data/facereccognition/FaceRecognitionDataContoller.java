@@ -11,9 +11,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -33,7 +31,7 @@ public class FaceRecognitionDataContoller {
 
 	private JFrame faceRecognizerFrame, rightBG, hideBG;
 	private JPanel mainPanel;
-	private JButton registerButton, changeNameButton, stopButton, faceRecognizerCloseButton;
+	private JButton registerButton, changeNameButton, deleteButton, faceRecognizerCloseButton;
 	private List<JButton> buttonList;
 	
 	public FaceRecognitionDataContoller() {
@@ -127,10 +125,6 @@ public class FaceRecognitionDataContoller {
 					FaceRecognizerUtility.getInstance().faceReg(id);
 					
 					FaceRecognitionDataContainer.getInstance().register(id, name);
-					
-					Map<String, String> paramMap = new HashMap<String, String>();
-					paramMap.put("name", name);
-					paramMap.put("id", id);
 				}
 			}
 		});
@@ -201,14 +195,13 @@ public class FaceRecognitionDataContoller {
 							return;
 						}
 						
-						JFrame change_name;
-						change_name = new JFrame();
+						JFrame confirmFrame = new JFrame();
 						int n = JOptionPane.showConfirmDialog(
-								change_name, "Change name of ID " + id + " to " + newName + ".",
+								confirmFrame, "Change name of ID " + id + " to " + newName + ".",
 								"Change Name", JOptionPane.YES_NO_OPTION);
 						
-						// 0 is JOptionPane.YES_OPTION. NO or closing the dialog changes nothing.
-						if(n == 0) {
+						// NO or closing the dialog changes nothing.
+						if(n == JOptionPane.YES_OPTION) {
 							// register with an existing id only renames that entry, then saves the
 							// file.
 							FaceRecognitionDataContainer.getInstance().register(id, newName);
@@ -256,10 +249,10 @@ public class FaceRecognitionDataContoller {
 		});
 		panel.add(changeNameButton);
 		
-		stopButton = new JButton("DELETE");
-		stopButton.setForeground(Color.red);
-		stopButton.setFont(new Font("Gothic", Font.PLAIN, 20));
-		stopButton.addActionListener(new ActionListener() {
+		deleteButton = new JButton("DELETE");
+		deleteButton.setForeground(Color.red);
+		deleteButton.setFont(new Font("Gothic", Font.PLAIN, 20));
+		deleteButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				for(JButton b : buttonList) {
 					b.setEnabled(false);
@@ -307,16 +300,15 @@ public class FaceRecognitionDataContoller {
 							JFrame dialogFrame = new JFrame();
 							dialogFrame.setBounds(200, 105, 100,  100);						
 							
-							JFrame change_name;
-							change_name = new JFrame();
+							JFrame confirmFrame = new JFrame();
 							int n = JOptionPane.showConfirmDialog(
-									change_name, "Delete name of ID " + id+ " , "+ name +".",
+									confirmFrame, "Delete name of ID " + id+ " , "+ name +".",
 									"Change Name", JOptionPane.YES_NO_OPTION);
 							
-							if(n == 0) {
+							if(n == JOptionPane.YES_OPTION) {
 								// The id is parsed to int for faceDel, so a non-numeric id throws
 								// before the file entry is removed.
-								FaceRecognizerUtility.getInstance().faceDel((Integer.parseInt(id))); 
+								FaceRecognizerUtility.getInstance().faceDel(Integer.parseInt(id)); 
 								FaceRecognitionDataContainer.getInstance().removeById(id);
 								List<FaceRecognitionData> dataList = FaceRecognitionDataContainer.getInstance().getDataList();
 								String[][] rowData = new String[dataList.size()][2];		
@@ -358,7 +350,7 @@ public class FaceRecognitionDataContoller {
 				faceRecognizerFrame.repaint();				
 			}					
 		});
-		panel.add(stopButton);
+		panel.add(deleteButton);
 		
 		faceRecognizerCloseButton = new JButton("CLOSE");
 		faceRecognizerCloseButton.setForeground(Color.yellow);
@@ -384,7 +376,7 @@ public class FaceRecognitionDataContoller {
 		buttonList = new ArrayList<JButton>();
 		buttonList.add(registerButton);
 		buttonList.add(changeNameButton);
-		buttonList.add(stopButton);
+		buttonList.add(deleteButton);
 		
 		for(JButton b : buttonList) {
 			b.setEnabled(false);
