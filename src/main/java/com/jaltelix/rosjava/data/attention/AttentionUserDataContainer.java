@@ -178,9 +178,9 @@ public class AttentionUserDataContainer implements UtilityMessageListener{
 				String pose = st2.nextToken();
 				
 				if(!id.equals("-1")){
-					String ad = getStatusByID(id);
+					String status = getStatusByID(id);
 					
-					if(ad != null){ // 이전에 인식된 id
+					if(status != null){ // 이전에 인식된 id
 						idPoseMap.put(id,pose);
 					}
 				}

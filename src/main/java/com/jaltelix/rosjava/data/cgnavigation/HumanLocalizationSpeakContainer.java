@@ -72,7 +72,7 @@ public class HumanLocalizationSpeakContainer {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			// Entity references remain in the tree instead of being replaced by their content.
 			factory.setExpandEntityReferences(false);
-			DocumentBuilder builer = factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			
 			String filePath = "./system/data/Game_Say/HumanLocalization_ment.xml"; // 한국어 발화 스크립트 파일
 			
@@ -85,7 +85,7 @@ public class HumanLocalizationSpeakContainer {
 				filePath = "./system/data/Game_Say/HumanLocalization_ment_en.xml";
 			}
 			
-			Document document = builer.parse(filePath);
+			Document document = builder.parse(filePath);
 			Element rootElement = document.getDocumentElement();
 			NodeList nodeList = rootElement.getElementsByTagName("sa-message");
 			// Without sa-message elements every list stays empty.
@@ -109,20 +109,20 @@ public class HumanLocalizationSpeakContainer {
 				NodeList childList = ele.getElementsByTagName("param");
 				for(int j=0; j<childList.getLength(); j++){
 					Element childEle = (Element) childList.item(j);
-					String temp = childEle.getAttribute("name");
-					if(temp.equals("recordedSentenceID")){
+					String paramName = childEle.getAttribute("name");
+					if(paramName.equals("recordedSentenceID")){
 						currentRecordWav = childEle.getAttribute("value");
 					}
-					else if(temp.equals("sentenceType")){
+					else if(paramName.equals("sentenceType")){
 						sentenceType = childEle.getAttribute("value");
 					}
-					else if(temp.equals("emotionID")){
+					else if(paramName.equals("emotionID")){
 						emotionID = childEle.getAttribute("value");
 					}
-					else if(temp.equals("expressionLength")){
+					else if(paramName.equals("expressionLength")){
 						expressionLength = childEle.getAttribute("value");
 					}
-					else if(temp.equals("sentence")){
+					else if(paramName.equals("sentence")){
 						currentSentence = childEle.getAttribute("value");
 					}
 				}

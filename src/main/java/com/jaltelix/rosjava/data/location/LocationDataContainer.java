@@ -27,10 +27,10 @@ public class LocationDataContainer {
 	
 	public LocationDataContainer(String filePath) {
 		// parse location data file
-		parseSpeechData(filePath);
+		parseLocationData(filePath);
 	}
 	
-	private void parseSpeechData(String filePath){
+	private void parseLocationData(String filePath){
 		// The file is read as euc-kr. An empty file makes remove(0) throw.
 		List<String> datas = TextDBParser.parseFileToStringList(filePath, "euc-kr").get(0);
 		
@@ -60,9 +60,9 @@ public class LocationDataContainer {
 	
 	public static void main(String[] args) {
 		
-		LocationDataContainer vrdc = new LocationDataContainer(LOCATION_DATA_PATH);
+		LocationDataContainer container = new LocationDataContainer(LOCATION_DATA_PATH);
 		
-		System.out.println(vrdc.getLocation("Chair1").toString());
+		System.out.println(container.getLocation("Chair1").toString());
 		
 	}
 

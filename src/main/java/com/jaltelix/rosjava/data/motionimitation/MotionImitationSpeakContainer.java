@@ -53,7 +53,7 @@ public class MotionImitationSpeakContainer {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setExpandEntityReferences(false);
 			
-			DocumentBuilder builer = factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			String filePath = "./system/data/Game_Say/MotionImitation_ment.xml";
 			
 			// A SPEAKER_ID of 25 selects the _dk file. Any other value uses the default file.
@@ -61,7 +61,7 @@ public class MotionImitationSpeakContainer {
 			if(locale == 25)
 				filePath = "./system/data/Game_Say/MotionImitation_ment_dk.xml";
 			
-			Document document = builer.parse(filePath);
+			Document document = builder.parse(filePath);
 			Element rootElement = document.getDocumentElement();
 			NodeList nodeList = rootElement.getElementsByTagName("sa-message");
 			
@@ -85,22 +85,22 @@ public class MotionImitationSpeakContainer {
 				NodeList childList = ele.getElementsByTagName("param");
 				for(int j=0; j<childList.getLength(); j++){
 					Element childEle = (Element)childList.item(j);
-					String temp =childEle.getAttribute("name"); 
+					String paramName =childEle.getAttribute("name"); 
 					
-					if(temp.equals("recordedSentenceID"))
+					if(paramName.equals("recordedSentenceID"))
 						currentRecordWav= childEle.getAttribute("value");
 					
-					if(temp.equals("sentence")){
+					if(paramName.equals("sentence")){
 						currentSentence = childEle.getAttribute("value");
 						isParam = false;
-					}else if(temp.equals("sentence1")){
+					}else if(paramName.equals("sentence1")){
 						currentSentence = childEle.getAttribute("value");
 						isParam = true;
-					}else if(temp.equals("sentenceType")){
+					}else if(paramName.equals("sentenceType")){
 						sentenceType = childEle.getAttribute("value");
-					}else if(temp.equals("emotionID")){
+					}else if(paramName.equals("emotionID")){
 						emotionID = childEle.getAttribute("value");
-					}else if(temp.equals("expressionLength")){
+					}else if(paramName.equals("expressionLength")){
 						expressionLength = childEle.getAttribute("value");
 					}
 				}
@@ -144,9 +144,9 @@ public class MotionImitationSpeakContainer {
 	}
 	
 	public static void main(String[] args) {
-		MotionImitationSpeakContainer temp = new MotionImitationSpeakContainer();
+		MotionImitationSpeakContainer container = new MotionImitationSpeakContainer();
 		
-		MotionImitationSpeakData data =temp.getMotionImitationSpeakDataById("Action2");
+		MotionImitationSpeakData data =container.getMotionImitationSpeakDataById("Action2");
 		
 		System.out.println(data.getSentenceType());
 		System.out.println(data.getEmotionId());

@@ -101,12 +101,10 @@ public class SpeechDataContainer {
 				SpeechData speechData = new SpeechData(id, sentenceType, emotionId, expressionLength, recordedSentenceID, wavPosition, template, probability);
 				// The ninth column is next and the tenth is answer. Both are optional.
 				if(st.hasNext() ) {
-					String next = st.next();
-					speechData.setNext(next);
+					speechData.setNext(st.next());
 				}
 				if(st.hasNext() ) {
-					String answer = st.next();
-					speechData.setAnswer(answer);
+					speechData.setAnswer(st.next());
 				}
 				speechData.setSelected(false);
 				
@@ -135,8 +133,7 @@ public class SpeechDataContainer {
 			for(SpeechData value : speechDataMap.get(key)) {
 				try {
 					// A non-numeric probability adds nothing to the sum.
-					int val = Integer.parseInt(value.getProbability());
-					count += val;
+					count += Integer.parseInt(value.getProbability());
 				} catch(NumberFormatException e) {}
 			}
 			
@@ -208,9 +205,9 @@ public class SpeechDataContainer {
 
 
 	public static void main(String [] args) {
-		SpeechDataContainer sdg = new SpeechDataContainer("system/data/game/Guide.csv");
+		SpeechDataContainer container = new SpeechDataContainer("system/data/game/Guide.csv");
 		for(int i=0; i<100; i++) {
-			String t = sdg.getSpeechData("SoundLocalization").getTemplate();
+			String t = container.getSpeechData("SoundLocalization").getTemplate();
 			System.out.println(t);
 		}
 	}

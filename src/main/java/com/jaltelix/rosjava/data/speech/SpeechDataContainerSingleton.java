@@ -86,8 +86,7 @@ public class SpeechDataContainerSingleton {
 				
 				SpeechData speechData = new SpeechData(id, sentenceType, emotionId, expressionLength, recordedSentenceID, wavPosition, template, probability);
 				if(st.hasNext() ) {
-					String next = st.next();
-					speechData.setNext(next);
+					speechData.setNext(st.next());
 				}
 				speechData.setSelected(false);
 				List<SpeechData> speechDataList = null;
@@ -114,8 +113,7 @@ public class SpeechDataContainerSingleton {
 			int count = 0;
 			for(SpeechData value : speechDataMap.get(key)) {
 				try {
-					int val = Integer.parseInt(value.getProbability());
-					count += val;
+					count += Integer.parseInt(value.getProbability());
 				} catch(NumberFormatException e) {}
 			}
 			

@@ -48,7 +48,7 @@ public class SpeechTemplateChanger {
 	 */
 	private SpeechTemplateChanger(String path) {
 		//데이터 파싱
-		parseSpeechData(path);
+		parseInterjectionData(path);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class SpeechTemplateChanger {
 		return result;
 	}
 	
-	private void parseSpeechData(String path) {
+	private void parseInterjectionData(String path) {
 		String charset = "euc-kr";
 		
 		List<List<String>> parseFiles = TextDBParser.parseFileToStringList(path, charset);
