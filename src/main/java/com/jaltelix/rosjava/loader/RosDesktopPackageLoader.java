@@ -65,13 +65,13 @@ public class RosDesktopPackageLoader extends AbstractNodeMain{
 		checkService(connectedNode, "/desktop/ccm/component_control");
 		checkService(connectedNode, "/desktop/ccm/component_status");
 		try{
-		ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> desttopClient = 
+		ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> desktopClient = 
 				connectedNode.newServiceClient("/desktop/ccm/component_control", "cir_msgs/CCM_Control_Srv");
-		controlClientMap.put("desktop", desttopClient);
+		controlClientMap.put("desktop", desktopClient);
 		
-		ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> desktopStatucClient = 
+		ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> desktopStatusClient = 
 				connectedNode.newServiceClient("/desktop/ccm/component_status", "cir_msgs/CCM_Component_Status_Srv");
-		statusClientMap.put("desktop", desktopStatucClient);
+		statusClientMap.put("desktop", desktopStatusClient);
 		
 		blocker.release();
 		}catch(ServiceNotFoundException e){

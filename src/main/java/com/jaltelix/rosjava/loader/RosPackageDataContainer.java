@@ -22,19 +22,19 @@ public class RosPackageDataContainer {
 	/**
 	 * Rows are read as id,location,packageName,packageExeName after one header row.
 	 */
-	private final static String PACAKAGE_DATA_PATH = "system/config/RosPackageData.csv";
+	private final static String PACKAGE_DATA_PATH = "system/config/RosPackageData.csv";
 	
 	private Map<String, RosPackageData> packageDataMap = new Hashtable<String, RosPackageData>();
 	
 	public RosPackageDataContainer(){
-		this(PACAKAGE_DATA_PATH);
+		this(PACKAGE_DATA_PATH);
 	}
 	
 	public RosPackageDataContainer(String filePath){
-		parseSpeechData(filePath);
+		parsePackageData(filePath);
 	}
 	
-	private void parseSpeechData(String filePath){
+	private void parsePackageData(String filePath){
 		// Reads the file as euc-kr and uses only the first list the parser returns.
 		List<String> datas = TextDBParser.parseFileToStringList(filePath, "euc-kr").get(0);
 		datas.remove(0); //order
@@ -74,9 +74,9 @@ public class RosPackageDataContainer {
 		return packageDataMap.keySet();
 	}
 	public static void main(String [] args){
-		SpeechDataContainer sdc = new SpeechDataContainer("system/data/game/Guide.csv");
+		SpeechDataContainer container = new SpeechDataContainer("system/data/game/Guide.csv");
 		for(int i=0; i<100; i++){
-			String templateString = sdc.getSpeechData("SoundLocalization").getTemplate();
+			String templateString = container.getSpeechData("SoundLocalization").getTemplate();
 			System.out.println(templateString);
 		}
 	}

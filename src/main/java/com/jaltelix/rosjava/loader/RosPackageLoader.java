@@ -57,15 +57,14 @@ public class RosPackageLoader extends AbstractNodeMain{
 		// does not return before then.
 		boolean isOK = false;
 		while (isOK == false) {
-			isOK = false;
 			try{
 			ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> robotClient = 
 					connectedNode.newServiceClient("/robot/ccm/component_control", "cir_msgs/CCM_Control_Srv");
 			// On a retry, put replaces the clients from the earlier pass.
 			controlClientMap.put("robot", robotClient);
-			ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> robotStatucClient = 
+			ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> robotStatusClient = 
 					connectedNode.newServiceClient("/robot/ccm/component_status", "cir_msgs/CCM_Component_Status_Srv");
-			statusClientMap.put("robot", robotStatucClient);
+			statusClientMap.put("robot", robotStatusClient);
 			isOK = true;
 			}catch(Exception e){
 				e.printStackTrace();
@@ -75,15 +74,12 @@ public class RosPackageLoader extends AbstractNodeMain{
 			// Runs even if the robot block failed. isOK stays false in that case, so a success
 			// here alone does not end the loop.
 			try{
-				ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> desttopClient = 
+				ServiceClient<CCM_Control_SrvRequest, CCM_Control_SrvResponse> desktopClient = 
 						connectedNode.newServiceClient("/desktop/ccm/component_control", "cir_msgs/CCM_Control_Srv");
-				controlClientMap.put("desktop", desttopClient);
-				ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> desktopStatucClient = 
+				controlClientMap.put("desktop", desktopClient);
+				ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> desktopStatusClient = 
 						connectedNode.newServiceClient("/desktop/ccm/component_status", "cir_msgs/CCM_Component_Status_Srv");
-				statusClientMap.put("desktop", desktopStatucClient);
-				if(isOK){
-					isOK = true;
-				}
+				statusClientMap.put("desktop", desktopStatusClient);
 			}catch(Exception e){
 				e.printStackTrace();
 				isOK = false;

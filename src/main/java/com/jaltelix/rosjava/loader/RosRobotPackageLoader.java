@@ -69,9 +69,9 @@ public class RosRobotPackageLoader extends AbstractNodeMain{
 						connectedNode.newServiceClient("/robot/ccm/component_control", "cir_msgs/CCM_Control_Srv");
 				controlClientMap.put("robot", robotClient);
 			
-				ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> robotStatucClient =  
+				ServiceClient<CCM_Component_Status_SrvRequest, CCM_Component_Status_SrvResponse> robotStatusClient =  
 						connectedNode.newServiceClient("/robot/ccm/component_status", "cir_msgs/CCM_Component_Status_Srv");
-				statusClientMap.put("robot", robotStatucClient);
+				statusClientMap.put("robot", robotStatusClient);
 			
 				blocker.release();
 				return;
