@@ -94,7 +94,7 @@ public class SyncMessageSocketProcessor extends Thread {
 			/*
 			 * ì˜ˆì™¸ê°€ ë°œìƒí•˜ê²Œ ë ê²½ìš° ë¡œê¹…í›„ ì†Œì¼“ì„ ë‹«ëŠ”ë‹¤.
 			 */
-			logger.error(new StringBuilder("IOStream Open Error..").append(e).toString());
+			logger.error("IOStream Open Error.." + e);
 			closeSocket();
 		}
 		return openSuccess;
@@ -125,8 +125,6 @@ public class SyncMessageSocketProcessor extends Thread {
 		byteInputDataLength = new byte[8];
 
 		int inputDataLength = 0;
-		int receivedLength = 0;
-		int startOffset = 0;
 
 		try {
 			/*
@@ -167,7 +165,7 @@ public class SyncMessageSocketProcessor extends Thread {
 			receivedString = new String(byteInputDataBuffer);
 
 		} catch (NumberFormatException e) {
-			logger.error(new StringBuilder("NumberFormatException..").append(e).toString());
+			logger.error("NumberFormatException.." + e);
 		}
 		// A negative length also lands here as null, because readPayload raises
 		// NumberFormatException for it.
@@ -213,7 +211,7 @@ public class SyncMessageSocketProcessor extends Thread {
 			/*
 			 * ë©”ì‹œì§€ë¥¼ byte arrayë¡œ ë°”ê¿”ì¤€ë‹¤.
 			 */
-			byteMessage = message.toString().getBytes();
+			byteMessage = message.getBytes();
 			/*
 			 * Message 8ë°”ì´íŠ¸ ì„¤ì •
 			 */
@@ -243,7 +241,7 @@ public class SyncMessageSocketProcessor extends Thread {
 
 			// Any failure marks the processor invalid and closes the socket before rethrowing, so
 			// later calls fail at once.
-			logger.debug(new StringBuilder("sendMessage Error..").append(e).toString());
+			logger.debug("sendMessage Error.." + e);
 			isSocketValid = false;
 			closeSocket();
 			throw e;
@@ -264,7 +262,7 @@ public class SyncMessageSocketProcessor extends Thread {
 			if (socket != null)
 				socket.close();
 		} catch (IOException e) {
-			logger.error(new StringBuilder("Error..").append(e).toString());
+			logger.error("Error.." + e);
 		}
 	}
 
@@ -295,8 +293,6 @@ public class SyncMessageSocketProcessor extends Thread {
 		byte[] byteInputDataLength;
 
 		int inputDataLength = 0;
-		int receivedLength = 0;
-		int startOffset = 0;
 		try {
 			byteInputDataLength = new byte[8];
 			/*
@@ -333,7 +329,7 @@ public class SyncMessageSocketProcessor extends Thread {
 			return byteInputDataBuffer;
 
 		} catch (NumberFormatException e) {
-			logger.error(new StringBuilder("NumberFormatException..").append(e).toString());
+			logger.error("NumberFormatException.." + e);
 		}
 		// Reached when the length header is malformed or negative.
 		return null;

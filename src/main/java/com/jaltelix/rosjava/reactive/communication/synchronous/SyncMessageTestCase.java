@@ -33,7 +33,7 @@ public class SyncMessageTestCase extends TestCase {
 			assertEquals(cli1.callRemoteMethod("client1"), "client1");
 			assertEquals(cli2.callRemoteMethod("client2"), "client2");
 			assertEquals(cli3.callRemoteMethod("client3"), "client3");
-			System.out.println(new StringBuilder(String.valueOf(inx)).append("'s time = ").append(System.currentTimeMillis() - startTime).append("(ms)").toString());
+			System.out.println(inx + "'s time = " + (System.currentTimeMillis() - startTime) + "(ms)");
 		}
 		
 		cli1.stop();
