@@ -1,5 +1,7 @@
 package com.jaltelix.rosjava.reactive.device.protocol;
 
+import com.jaltelix.rosjava.reactive.device.DeviceDefinition;
+
 public class Packet {
 
 
@@ -12,7 +14,7 @@ public class Packet {
 	boolean isvalidpacket(Packetheader header) {
 		// A header is valid only when its marker equals the value that Packetheader.newPacket and
 		// Synpacket.initialze write.
-		if (header.getValidation() == '\ucfcf') return true;
+		if (header.getValidation() == DeviceDefinition.PACKET_VALIDATAION_VALUE) return true;
 		else
 		return false;
 	}

@@ -1,5 +1,7 @@
 package com.jaltelix.rosjava.reactive.device.protocol;
 
+import com.jaltelix.rosjava.reactive.device.CirAPIDefinition;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.NoSuchElementException;
@@ -23,22 +25,22 @@ public class Packetbody {
 	
 	// maps the header's data type code to the body size in bytes
 	private int bufferSizeCalculator(byte dataType, int dataCount) {
-		// Bytes per item: types 1 and 11 take 1, type 3 takes 2, types 5, 7 and 9 take 4, and type
-		// 10 takes 8. For example, type 10 with count 3 gives 24 bytes, and count 0 gives an empty
-		// body.
-		if (dataType == 1) {
+		// Bytes per item: char and byte take 1, short takes 2, int, long and float take 4, and
+		// double takes 8. For example, double with count 3 gives 24 bytes, and count 0 gives an
+		// empty body.
+		if (dataType == CirAPIDefinition.DATA_TYPE_CHAR) {
 			return  dataCount;
-		} else if (dataType == 5) {
+		} else if (dataType == CirAPIDefinition.DATA_TYPE_INT) {
 			return dataCount * 4;
-		} else if (dataType == 3) {
+		} else if (dataType == CirAPIDefinition.DATA_TYPE_SHORT) {
 			return dataCount * 2;
-		} else if (dataType == 7) {
+		} else if (dataType == CirAPIDefinition.DATA_TYPE_LONG) {
 			return dataCount * 4;
-		}else if (dataType == 9) {
+		}else if (dataType == CirAPIDefinition.DATA_TYPE_FLOAT) {
 			return dataCount * 4;
-		} else if (dataType == 10) {
+		} else if (dataType == CirAPIDefinition.DATA_TYPE_DOUBLE) {
 			return dataCount * 8;
-		} else if (dataType == 11) {
+		} else if (dataType == CirAPIDefinition.DATA_TYPE_BYTE) {
 			return dataCount * 1;
 		}    
 		 // Any other type code fails here, so the constructor throws before a buffer exists.

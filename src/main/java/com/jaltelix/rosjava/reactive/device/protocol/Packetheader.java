@@ -1,5 +1,7 @@
 package com.jaltelix.rosjava.reactive.device.protocol;
 
+import com.jaltelix.rosjava.reactive.device.DeviceDefinition;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -31,7 +33,7 @@ public class Packetheader {
 	 */
 	public static Packetheader newPacket() {
 		Packetheader header =  new Packetheader();
-		header.setValidation('\ucfcf');
+		header.setValidation(DeviceDefinition.PACKET_VALIDATAION_VALUE);
 		header.setErrono((byte)0);
 		header.setDatacount(0);
 		

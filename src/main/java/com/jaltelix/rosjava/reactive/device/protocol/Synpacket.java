@@ -1,5 +1,7 @@
 package com.jaltelix.rosjava.reactive.device.protocol;
 
+import com.jaltelix.rosjava.reactive.device.DeviceDefinition;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -27,7 +29,7 @@ public class Synpacket {
 	 * Sets the same marker that Packetheader.newPacket uses, so validate() passes afterwards.
 	 */
 	public void initialze(byte syntype) {
-		this.validation = '\ucfcf';
+		this.validation = DeviceDefinition.PACKET_VALIDATAION_VALUE;
 		this.syntype = syntype;
 	}
 
@@ -69,7 +71,7 @@ public class Synpacket {
 	 * Throws for any other marker, including the 0 held by INVALID.
 	 */
 	public void validate() throws IOException {
-		if (validation != '\ucfcf') {
+		if (validation != DeviceDefinition.PACKET_VALIDATAION_VALUE) {
 			throw new IOException("Synpacket validation fault");
 		}
 	}

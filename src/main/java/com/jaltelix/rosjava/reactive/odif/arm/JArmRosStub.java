@@ -178,7 +178,7 @@ public class JArmRosStub extends AbstractNodeMain implements JArm{
 		angles[3] = (int)angle[3];
 		angles[4] = (int)angle[4];
 		angles[5] = (int)angle[5];
-		speeds[0] = (int)speed;		
+		speeds[0] = speed;		
 		
 		msg.setCommand("ARM_MOVE_TO_POSITION_ALL_BOTH");
 		msg.setAngles(angles);

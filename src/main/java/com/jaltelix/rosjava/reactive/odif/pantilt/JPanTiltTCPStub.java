@@ -1,6 +1,8 @@
 package com.jaltelix.rosjava.reactive.odif.pantilt;
 
+import com.jaltelix.rosjava.reactive.device.CirAPIDefinition;
 import com.jaltelix.rosjava.reactive.device.ClientSession;
+import com.jaltelix.rosjava.reactive.device.DeviceDefinition;
 import com.jaltelix.rosjava.reactive.device.protocol.MessageReceiver;
 import com.jaltelix.rosjava.reactive.device.protocol.MessageSender;
 import com.jaltelix.rosjava.reactive.device.protocol.Packetbody;
@@ -46,15 +48,15 @@ public class JPanTiltTCPStub implements JPanTilt{
 		// This request is a header with no body. The reply header is read and dropped, then a
 		// 32-byte position body follows.
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x09);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_GETPOSITION);
 		
 		try {
 			sender.send(reqh);
 			receiver.readHeader();
 			// Reads exactly 32 bytes after the header. JPanTiltPosition.createData decides how
 			// they are laid out.
-			byte[] buffer=receiver.read(32);
+			byte[] buffer=receiver.read(DeviceDefinition.PANTILT_GETPOSITION_DATA_SIZE);
 			JPanTiltPosition pos=JPanTiltPosition.createData(buffer);
 			return pos;
 		} catch (IOException e) { e.printStackTrace(); }
@@ -65,14 +67,14 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int move2MotorSync(int motorID1, int motorSpeed1,int motorPosition1, int motorID2, int motorSpeed2, int motorPosition2) {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x06);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_MOVE2MOTOR_SYNC);
 		// Header datatype and datacount are kept equal to the type and count given to
 		// Packetbody.newPacket. Here that is six integers: ID, speed, position for each motor in
 		// turn.
-		reqh.setDatatype((byte)0x05);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_INT);
 		reqh.setDatacount(6);
-		Packetbody reqb=Packetbody.newPacket((byte)0x05, 6);
+		Packetbody reqb=Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_INT, 6);
 		reqb.putInteger(motorID1);
 		reqb.putInteger(motorSpeed1);		
 		reqb.putInteger(motorPosition1);		
@@ -91,11 +93,11 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int moveMotor(int motorID, int motorSpeed, int motorPosition) {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x07);
-		reqh.setDatatype((byte)0x05);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_MOVE_MOTOR);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_INT);
 		reqh.setDatacount(3);
-		Packetbody reqb=Packetbody.newPacket((byte)0x05, 3);
+		Packetbody reqb=Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_INT, 3);
 		reqb.putInteger(motorID);
 		reqb.putInteger(motorSpeed);		
 		reqb.putInteger(motorPosition);		
@@ -114,13 +116,13 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int moveToAbsolutePosition(double degreeleftright, double degreeupdown, int speed) {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x08);
-		// Datatype 0x0a goes with putDouble bodies and 0x05 with putInteger bodies in every
-		// command here.
-		reqh.setDatatype((byte)0x0a);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_MOVE_ABSOLUTE_POSITION);
+		// DATA_TYPE_DOUBLE goes with putDouble bodies and DATA_TYPE_INT with putInteger bodies in
+		// every command here.
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_DOUBLE);
 		reqh.setDatacount(3);
-		Packetbody reqb=Packetbody.newPacket((byte)0x0a, 3);
+		Packetbody reqb=Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_DOUBLE, 3);
 		reqb.putDouble(degreeleftright);
 		reqb.putDouble(degreeupdown);
 		// The int speed is widened to a double so all three values match the header datatype.
@@ -136,11 +138,11 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int moveToHome(int speed) {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x04);
-		reqh.setDatatype((byte)0x05);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_MOVETOHOME);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_INT);
 		reqh.setDatacount(1);
-		Packetbody reqb=Packetbody.newPacket((byte)0x05, 1);
+		Packetbody reqb=Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_INT, 1);
 		reqb.putInteger(speed);
 		try {
 			sender.send(reqh,reqb);
@@ -153,11 +155,11 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int moveToRelativePosition(double degreeleftright, double degreeupdown, int speed) {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x05);
-		reqh.setDatatype((byte)0x0a);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_MOVETO_RELATIVE_POSITION);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_DOUBLE);
 		reqh.setDatacount(3);
-		Packetbody reqb=Packetbody.newPacket((byte)0x0a, 3);
+		Packetbody reqb=Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_DOUBLE, 3);
 		reqb.putDouble(degreeleftright);
 		reqb.putDouble(degreeupdown);
 		reqb.putDouble(speed);	
@@ -172,8 +174,8 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int off() {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x02);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_OFF);
 		try{
 			sender.send(reqh);
 			Packetheader resh=receiver.readHeader();
@@ -185,8 +187,8 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int on() {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x01);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_ON);
 		try{
 			sender.send(reqh);
 			Packetheader resh=receiver.readHeader();
@@ -198,8 +200,8 @@ public class JPanTiltTCPStub implements JPanTilt{
 	@Override
 	public int stop() {
 		Packetheader reqh=Packetheader.newPacket();
-		reqh.setDevice((short)0x0002);
-		reqh.setCommand((byte)0x03);
+		reqh.setDevice(DeviceDefinition.DEVICE_PANTILT);
+		reqh.setCommand(DeviceDefinition.PANTILT_STOP);
 		try{
 			sender.send(reqh);
 			Packetheader resh=receiver.readHeader();

@@ -148,7 +148,7 @@ public class JRollBendRosStub extends AbstractNodeMain implements JRollBend{
 		if (__rollbend_data_client == null)
 			return new JRollBendPosition(-999,-999,-999,-999);
 
-		Device_Data_SrvRequest request=(Device_Data_SrvRequest)this.__rollbend_data_client.newMessage();
+		Device_Data_SrvRequest request=this.__rollbend_data_client.newMessage();
 		Blocker posBlocker=new Blocker();
 		
 		// -999 marks values not received. On failure all four stay -999. On success only roll and
@@ -191,7 +191,7 @@ public class JRollBendRosStub extends AbstractNodeMain implements JRollBend{
 		detectingErrorBlocker = new Blocker();
 		errorCodeTemp = new short[2];
 				
-		Device_Error_SrvRequest request=(Device_Error_SrvRequest)this.__rollbend_error_client.newMessage();
+		Device_Error_SrvRequest request=this.__rollbend_error_client.newMessage();
 		__rollbend_error_client.call(request, new ServiceResponseListener<Device_Error_SrvResponse>() {
 			@Override
 			public void onFailure(RemoteException response) {

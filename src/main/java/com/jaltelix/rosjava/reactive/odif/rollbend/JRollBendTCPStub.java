@@ -1,6 +1,8 @@
 package com.jaltelix.rosjava.reactive.odif.rollbend;
 
+import com.jaltelix.rosjava.reactive.device.CirAPIDefinition;
 import com.jaltelix.rosjava.reactive.device.ClientSession;
+import com.jaltelix.rosjava.reactive.device.DeviceDefinition;
 import com.jaltelix.rosjava.reactive.device.protocol.MessageReceiver;
 import com.jaltelix.rosjava.reactive.device.protocol.MessageSender;
 import com.jaltelix.rosjava.reactive.device.protocol.Packetbody;
@@ -37,7 +39,7 @@ public class JRollBendTCPStub implements JRollBend {
 	 * throws NullPointerException, which the IOException handlers do not catch.
 	 */
 	public void open() throws IOException{
-		this.session = new com.jaltelix.rosjava.reactive.device.ClientSession();
+		this.session = new ClientSession();
 		this.session.connect(javaDeviceServerIP, javaDeviceServerPort);
 		this.sender = this.session.getMessageSender();
 		this.receiver = this.session.getMessageReceiver();
@@ -49,14 +51,12 @@ public class JRollBendTCPStub implements JRollBend {
 	 */
 	public JRollBendPosition getPosition() {
 		Packetheader reqh = Packetheader.newPacket();
-		// device 3 is the roll-bend unit; command 9 requests its position
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 9);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_GETPOSITION);
 		try {
 			this.sender.send(reqh);
 			this.receiver.readHeader();
-			// the position reply body is 32 bytes long
-			byte[] buffer = this.receiver.read(32);
+			byte[] buffer = this.receiver.read(DeviceDefinition.ROLLBEND_GETPOSITION_DATA_SIZE);
 			JRollBendPosition data = JRollBendPosition.createData(buffer);
 			return data;
 		} catch (IOException e) {
@@ -73,13 +73,12 @@ public class JRollBendTCPStub implements JRollBend {
 			int motorPosition1, int motorID2, int motorSpeed2,
 			int motorPosition2) {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 6);
-		// data type 5: int values
-		reqh.setDatatype((byte) 5);
-		// The header's datatype and count must match the body: here 6 values of type 5.
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_MOVE2MOTOR_SYNC);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_INT);
+		// The header's datatype and count must match the body: here 6 int values.
 		reqh.setDatacount(6);
-		Packetbody reqb = Packetbody.newPacket((byte) 5, 6);
+		Packetbody reqb = Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_INT, 6);
 		reqb.putInteger(motorID1);
 		reqb.putInteger(motorSpeed1);
 		reqb.putInteger(motorPosition1);
@@ -89,7 +88,7 @@ public class JRollBendTCPStub implements JRollBend {
 		try {
 			this.sender.send(reqh, reqb);
 			Packetheader resh = this.receiver.readHeader();
-			return (int)resh.getErrono();
+			return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -97,22 +96,22 @@ public class JRollBendTCPStub implements JRollBend {
 	}
 
 	/**
-	 * Single-motor form of the sync move: three ints, command 7.
+	 * Single-motor form of the sync move: three ints.
 	 */
 	public int moveMotor(int motorID, int motorSpeed, int motorPosition) {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 7);
-		reqh.setDatatype((byte) 5);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_MOVE_MOTOR);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_INT);
 		reqh.setDatacount(3);
-		Packetbody reqb = Packetbody.newPacket((byte) 5, 3);
+		Packetbody reqb = Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_INT, 3);
 		reqb.putInteger(motorID);
 		reqb.putInteger(motorSpeed);
 		reqb.putInteger(motorPosition);
 		try {
 			this.sender.send(reqh, reqb);
 			Packetheader resh = this.receiver.readHeader();
-			return (int)resh.getErrono();
+			return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -120,25 +119,24 @@ public class JRollBendTCPStub implements JRollBend {
 	}
 
 	/**
-	 * The whole body uses type 10, so the int speed is sent as a double; a speed of 10 goes out as
+	 * The whole body holds doubles, so the int speed is sent as a double; a speed of 10 goes out as
 	 * 10.0.
 	 */
 	public int moveToAbsolutePosition(double degreeRoll, double degreeBend,
 			int speed) {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 8);
-		// data type 10: double values
-		reqh.setDatatype((byte) 10);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_MOVE_ABSOLUTE_POSITION);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_DOUBLE);
 		reqh.setDatacount(3);
-		Packetbody reqb = Packetbody.newPacket((byte) 10, 3);
+		Packetbody reqb = Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_DOUBLE, 3);
 		reqb.putDouble(degreeRoll);
 		reqb.putDouble(degreeBend);
-		reqb.putDouble((double)speed);
+		reqb.putDouble(speed);
 		try {
 			this.sender.send(reqh, reqb);
 			Packetheader resh = this.receiver.readHeader();
-			return (int)resh.getErrono();
+			return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -147,17 +145,17 @@ public class JRollBendTCPStub implements JRollBend {
 
 	public int moveToHome(int speed) {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 4);
-		reqh.setDatatype((byte) 5);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_MOVETOHOME);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_INT);
 		reqh.setDatacount(1);
-		Packetbody reqb = Packetbody.newPacket((byte) 5, 1);
+		Packetbody reqb = Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_INT, 1);
 		reqb.putInteger(speed);
 		
 		try {
 			this.sender.send(reqh, reqb);
 			Packetheader resh = this.receiver.readHeader();
-			return (int)resh.getErrono();
+			return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -165,23 +163,23 @@ public class JRollBendTCPStub implements JRollBend {
 	}
 
 	/**
-	 * Same body layout as the absolute move; only the command code (5) differs.
+	 * Same body layout as the absolute move; only the command code differs.
 	 */
 	public int moveToRelativePosition(double degreeRoll, double degreeBend,
 			int speed) {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 5);
-		reqh.setDatatype((byte) 10);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_MOVETO_RELATIVE_POSITION);
+		reqh.setDatatype(CirAPIDefinition.DATA_TYPE_DOUBLE);
 		reqh.setDatacount(3);
-		Packetbody reqb = Packetbody.newPacket((byte) 10, 3);
+		Packetbody reqb = Packetbody.newPacket(CirAPIDefinition.DATA_TYPE_DOUBLE, 3);
 		reqb.putDouble(degreeRoll);
 		reqb.putDouble(degreeBend);
-		reqb.putDouble((double)speed);
+		reqb.putDouble(speed);
 		try {
 			this.sender.send(reqh, reqb);
 			Packetheader resh = this.receiver.readHeader();
-			return (int)resh.getErrono();
+			return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -194,12 +192,12 @@ public class JRollBendTCPStub implements JRollBend {
 	 */
 	public int off() {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 2);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_OFF);
 		try {
 			this.sender.send(reqh);
 			Packetheader resh = this.receiver.readHeader();
-            return (int)resh.getErrono();
+            return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -208,12 +206,12 @@ public class JRollBendTCPStub implements JRollBend {
 
 	public int on() {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 1);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_ON);
 		try {
 			this.sender.send(reqh);
 			Packetheader resh = this.receiver.readHeader();
-			return (int)resh.getErrono();
+			return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -222,12 +220,12 @@ public class JRollBendTCPStub implements JRollBend {
 
 	public int stop() {
 		Packetheader reqh = Packetheader.newPacket();
-		reqh.setDevice((short) 3);
-		reqh.setCommand((byte) 3);
+		reqh.setDevice(DeviceDefinition.DEVICE_ROLLBEND);
+		reqh.setCommand(DeviceDefinition.ROLLBEND_STOP);
 		try {
 			this.sender.send(reqh);
 			Packetheader resh = this.receiver.readHeader();
-            return (int)resh.getErrono();
+            return resh.getErrono();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
