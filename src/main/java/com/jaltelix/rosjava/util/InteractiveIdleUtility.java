@@ -54,7 +54,6 @@ public class InteractiveIdleUtility {
 	 */
 	@SuppressWarnings("unused")
 	private String request(String xmlMessage) {
-		String result = null;
-		return result;
+		return null;
 	}
 }

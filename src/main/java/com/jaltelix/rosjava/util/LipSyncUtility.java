@@ -98,7 +98,7 @@ public class LipSyncUtility extends AbstractNodeMain {
 				URI tempUri = connectedNode.lookupServiceUri(serviceURI);
 				if (tempUri == null) {
 					System.out.println("[LipSyncUtility]");
-					System.out.println(" \t - service uri " + serviceURI + "" + " is null... wait ");
+					System.out.println(" \t - service uri " + serviceURI + " is null... wait ");
 					Thread.sleep(500);
 				} else {
 					isEnd = true;

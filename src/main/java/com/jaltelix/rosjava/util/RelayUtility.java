@@ -42,7 +42,7 @@ public class RelayUtility extends AbstractNodeMain {
 	
 	public void pubCommand(String cmd) {
 
-		std_msgs.String temp = (std_msgs.String)__command_publisher.newMessage();
+		std_msgs.String temp = __command_publisher.newMessage();
 		temp.setData(cmd);
 		__command_publisher.publish(temp);
 		

@@ -82,7 +82,7 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 		// waitOnFinished takes for this request.
 		onBlocker = new Blocker();
 		isOnFail = true;
-		RobotAttentionForFaceRecog_Control_SrvRequest request = (RobotAttentionForFaceRecog_Control_SrvRequest)__controlConn.newMessage();
+		RobotAttentionForFaceRecog_Control_SrvRequest request = __controlConn.newMessage();
 		request.setOpname("on");
 		// The call is asynchronous, so on() returns before any response. A failed call, which no
 		// finish message follows, ends the wait with false.
@@ -105,7 +105,7 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 		blocker.take();
 		onBlocker = new Blocker();
 		isOnFail = true;
-		RobotAttentionForFaceRecog_Control_SrvRequest request = (RobotAttentionForFaceRecog_Control_SrvRequest)__controlConn.newMessage();
+		RobotAttentionForFaceRecog_Control_SrvRequest request = __controlConn.newMessage();
 		request.setOpname("onChair");
 		__controlConn.call(request, new ServiceResponseListener<RobotAttentionForFaceRecog_Control_SrvResponse>() {
 
@@ -136,7 +136,7 @@ public class RobotAttentionUtility extends AbstractNodeMain {
 	 */
 	public void off() {
 		blocker.take();
-		RobotAttentionForFaceRecog_Control_SrvRequest request = (RobotAttentionForFaceRecog_Control_SrvRequest)__controlConn.newMessage();
+		RobotAttentionForFaceRecog_Control_SrvRequest request = __controlConn.newMessage();
 		request.setOpname("off");
 		__controlConn.call(request, new ServiceResponseListener<RobotAttentionForFaceRecog_Control_SrvResponse>() {
 

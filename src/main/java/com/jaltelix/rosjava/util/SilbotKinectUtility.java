@@ -39,8 +39,7 @@ public class SilbotKinectUtility {
 	}
 	
 	public boolean peopleChange() {
-		boolean result = true;
-		return result;
+		return true;
 	}
 	
 	/**

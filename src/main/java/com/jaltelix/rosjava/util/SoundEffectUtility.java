@@ -122,7 +122,7 @@ public class SoundEffectUtility extends AbstractNodeMain {
 	public void soundEffectStop(String type) {
 		blocker.take();	
 
-		SoundRos_Control_SrvRequest request = (SoundRos_Control_SrvRequest)__controlConn.newMessage();
+		SoundRos_Control_SrvRequest request = __controlConn.newMessage();
 		// The type argument is sent as the opname, for example "sync".
 		request.setOpname(type);
 		request.setControlName("stop");
@@ -140,7 +140,7 @@ public class SoundEffectUtility extends AbstractNodeMain {
 	public void soundEffectSync(final String path) {
 		blocker.take();
 		
-		SoundRos_SoundSync_SrvRequest request = (SoundRos_SoundSync_SrvRequest) __soundSyncConn.newMessage();
+		SoundRos_SoundSync_SrvRequest request = __soundSyncConn.newMessage();
 		request.setOpname("play");
 		request.setFilename(path);
 		
@@ -169,7 +169,7 @@ public class SoundEffectUtility extends AbstractNodeMain {
 		blocker.take();
 		
 		// Fire and forget: the method returns without waiting for the service response.
-		SoundRos_Sound_SrvRequest request = (SoundRos_Sound_SrvRequest)__soundAsyncConn.newMessage();
+		SoundRos_Sound_SrvRequest request = __soundAsyncConn.newMessage();
 		request.setOpname("play");
 		request.setFilename(path);
 		__soundAsyncConn.call(request, new ServiceResponseListener<SoundRos_Sound_SrvResponse>() {
@@ -184,7 +184,7 @@ public class SoundEffectUtility extends AbstractNodeMain {
 	}
 	public void setLanguage(int lang){
 		blocker.take();
-	    SoundRos_Language_SrvRequest request = (SoundRos_Language_SrvRequest)__languageConn.newMessage();
+	    SoundRos_Language_SrvRequest request = __languageConn.newMessage();
 		// The int is narrowed to short, so out-of-range values wrap. For example, 65537 becomes 1.
 		request.setSpeakerID((short)lang);
 		// requestBlocker is a field shared with getViseme and getFileViseme, and each call
@@ -207,7 +207,7 @@ public class SoundEffectUtility extends AbstractNodeMain {
 	public List<SoundRos_Viseme_Msg> getViseme(String sentence){
 		blocker.take();
 
-	    SoundRos_Viseme_SrvRequest request = (SoundRos_Viseme_SrvRequest)__visemeConn.newMessage();
+	    SoundRos_Viseme_SrvRequest request = __visemeConn.newMessage();
 		request.setSentence(sentence);
 		
 		requestBlocker = new Blocker();
@@ -235,7 +235,7 @@ public class SoundEffectUtility extends AbstractNodeMain {
 	public List<SoundRos_Viseme_Msg> getFileViseme(int id) {
 		blocker.take();
 		
-		SoundRos_Recoding_Viseme_SrvRequest request = (SoundRos_Recoding_Viseme_SrvRequest) __fileVisemeConn.newMessage();
+		SoundRos_Recoding_Viseme_SrvRequest request = __fileVisemeConn.newMessage();
 		// Uses __fileVisemeConn, which onStart does not create.
 		request.setRecordedSentenceId(id);
 		requestBlocker = new Blocker();
