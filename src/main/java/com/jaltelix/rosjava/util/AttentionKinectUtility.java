@@ -81,7 +81,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	private ServiceClient<AttentionKinect_VoiceRecognizerList_SrvRequest, AttentionKinect_VoiceRecognizerList_SrvResponse> __voice_recognizer_list = null;
 	private ServiceClient<AttentionKinect_MotionAssessment_SrvRequest, AttentionKinect_MotionAssessment_SrvResponse> __motion_assessment = null;
 	
-	private Blocker bloker = new Blocker();
+	private Blocker blocker = new Blocker();
 	private Blocker getPositionBlocker = new Blocker();
 	
 	private AttentionUserPosition position = null;
@@ -139,7 +139,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 			e.printStackTrace();
 		}
 
-		// setControl waits on bloker, so this call returns only after onStart has finished setting
+		// setControl waits on blocker, so this call returns only after onStart has finished setting
 		// up.
 		AttentionKinectUtility.getInstance().setControl("zonUsersOn");
 		
@@ -230,7 +230,6 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 		__user_distance.addMessageListener(new MessageListener<AttentionKinect_UserDistanceState_Msg>() {
 			@Override
 			public void onNewMessage(final AttentionKinect_UserDistanceState_Msg msg) {
-				String state = msg.getState();
 				UtilityMessageListenerFactory.getInstance().handle("AttentionKinect_UserDistanceState_Msg::" + msg.getState());
 			}
 		});
@@ -247,7 +246,6 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 		__voicerecognition_result.addMessageListener(new MessageListener<AttentionKinect_VoiceRecognizeResult_Msg>() {
 			@Override
 			public void onNewMessage(final AttentionKinect_VoiceRecognizeResult_Msg msg) {
-				String word = msg.getWord();
 				__recog_word = msg.getWord();
 				System.out.println("result : " + __recog_word );
 				String temp;
@@ -268,13 +266,11 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 		
 		__current_userid.addMessageListener(new MessageListener<AttentionKinect_CurrentUserIds_Msg>(){
 			public void onNewMessage(final AttentionKinect_CurrentUserIds_Msg msg) {
-				int[] ids = msg.getIDs();
 			}
 		});
 		
 		__headpose_state.addMessageListener(new MessageListener<AttentionKinect_UserStateResult_Msg>(){
 			public void onNewMessage(final AttentionKinect_UserStateResult_Msg msg) {
-				String ids = msg.getState();
 			}
 		});
 		
@@ -368,9 +364,9 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 			}
 		});
 		
-		// Every blocking service method calls bloker.take() first. This release comes only after
+		// Every blocking service method calls blocker.take() first. This release comes only after
 		// all seven clients and all subscribers exist, so it must stay the last step of onStart.
-		bloker.release();
+		blocker.release();
 	}
 	
 	public void checkService(final ConnectedNode connectedNode, String serviceURI) {
@@ -404,7 +400,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	 * @cir_msgs/AttentionKinect_Control_Srv
 	 ************************************************************************/
 	public void setControl(String opName) {
-		bloker.take();
+		blocker.take();
 		
 		// __is_wait is set before the call and cleared in both callbacks, so waitControl sees the
 		// request as pending until any reply comes back.
@@ -451,7 +447,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	  */
 	public  AttentionUserPosition getHumanPosition(String opName, int id){
 		
-		bloker.take();
+		blocker.take();
 		
 		AttentionKinect_HumanPostion_SrvRequest request =  __human_postion.newMessage();
 		request.setOpname(opName);
@@ -494,7 +490,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	  ************************************************************************/
 	public void getUserState(){
 		
-		bloker.take();
+		blocker.take();
 		
 		AttentionKinect_UserState_SrvRequest request =  __user_state.newMessage();
 		request.setOpname("userState");
@@ -502,8 +498,6 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 		__user_state.call(request, new ServiceResponseListener<AttentionKinect_UserState_SrvResponse>() {
 			@Override
 			public void onSuccess(AttentionKinect_UserState_SrvResponse response) {		
-				String result =response.getResult();
-				int value = response.getValue();
 			}
 			@Override
 			public void onFailure(RemoteException response) {		
@@ -516,7 +510,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	 ************************************************************************/
 	public void TrackingUserSwap(int id) {
 		// id : 트래킹 아이디
-		bloker.take();
+		blocker.take();
 		AttentionKinect_TrackingUserSwap_SrvRequest request =  __tracking_user_swap.newMessage();
 		request.setOpname("trackingUserSwarp");
 		request.setId(id);
@@ -527,8 +521,6 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 			
 			@Override
 			public void onSuccess(AttentionKinect_TrackingUserSwap_SrvResponse response) {
-				String result = response.getResult();
-				int changedID = response.getChangedid();
 			}
 			@Override
 			public void onFailure(RemoteException response) {
@@ -540,7 +532,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	}
 	
 	public void TrackingUserSwap0To1() {
-		bloker.take();
+		blocker.take();
 		AttentionKinect_TrackingUserSwap_SrvRequest request =  __tracking_user_swap.newMessage();
 		request.setOpname("trackingUserSwarp0To1");
 		
@@ -550,8 +542,6 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 			
 			@Override
 			public void onSuccess(AttentionKinect_TrackingUserSwap_SrvResponse response) {
-				String result = response.getResult();
-				int changedID = response.getChangedid();
 			}
 			@Override
 			public void onFailure(RemoteException response) {
@@ -572,14 +562,13 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	 * motion Assessment 는 parameter 의 MotionNo 값을 보고 동작을 취사 선택한다.
 	 */
 	public  void motionAssessment(int motionNo){
-			bloker.take();
+			blocker.take();
 			AttentionKinect_MotionAssessment_SrvRequest request =  __motion_assessment.newMessage();
 			request.setOpname("motionOn");
 			request.setMotionNo(motionNo);
 			__motion_assessment.call(request, new ServiceResponseListener<AttentionKinect_MotionAssessment_SrvResponse>() {
 				@Override
 				public void onSuccess(AttentionKinect_MotionAssessment_SrvResponse response) {
-					String result =response.getResult();
 				}
 				@Override
 				public void onFailure(RemoteException response) {		
@@ -595,7 +584,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	  * @cir_msgs/AttentionKinect_Suggestid_Srv
 	  ************************************************************************/	
 	public void getSuggestId(){
-			bloker.take();
+			blocker.take();
 		
 		AttentionKinect_Suggestid_SrvRequest request =  __suggest_id.newMessage();
 		request.setOpname("suggestId");
@@ -604,10 +593,6 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 		__suggest_id.call(request, new ServiceResponseListener<AttentionKinect_Suggestid_SrvResponse>() {
 			@Override
 			public void onSuccess(AttentionKinect_Suggestid_SrvResponse response) {
-				String result = response.getResult();
-				int peoplecount = response.getPeoplecount();
-				int[] ids = response.getIds();
-				double[] scores = response.getScores();
 			}
 			
 			@Override
@@ -626,7 +611,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	public String getLastRecogWord() {
 		// Returns the latest word from the voice topic, already decoded when decoding succeeded.
 		// The value is "" until the first message arrives.
-		bloker.take();		
+		blocker.take();		
 		return __recog_word;
 	}
 	
@@ -677,7 +662,7 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 	 * becomes "hello|stop", and an empty list sends "".
 	 */
 	public void changeCallWords(List<String> wordList) {
-		bloker.take();
+		blocker.take();
 		
 		AttentionKinect_VoiceRecognizerList_SrvRequest request =  __voice_recognizer_list.newMessage();
 		request.setOpname("voiceRecognizerList");
@@ -694,12 +679,11 @@ public class AttentionKinectUtility extends AbstractNodeMain {
 		
 		System.out.println("AttentionKinectUtility.changeCallWords : " + sb.toString());
 		
-		// Despite the variable name, the joined list is sent as plain text and is not
-		// Base64-encoded.
-		String encodeWordList = sb.toString();
-		request.setWords(encodeWordList);
+		// The joined list is sent as plain text and is not Base64-encoded.
+		String joinedWords = sb.toString();
+		request.setWords(joinedWords);
 		System.out.println(sb.toString());
-		System.out.println(encodeWordList);
+		System.out.println(joinedWords);
 		
 		
 		__voice_recognizer_list.call(request, new ServiceResponseListener<AttentionKinect_VoiceRecognizerList_SrvResponse>() {

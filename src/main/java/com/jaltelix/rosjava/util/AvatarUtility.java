@@ -71,7 +71,7 @@ public class AvatarUtility extends AbstractNodeMain {
 	 * Released only at the end of onStart. Each request method calls take() before it touches a
 	 * service client.
 	 */
-	private Blocker bloker = new Blocker();
+	private Blocker blocker = new Blocker();
 
 	@Override
 	public void onStart(ConnectedNode node) {
@@ -137,7 +137,7 @@ public class AvatarUtility extends AbstractNodeMain {
 			}
 		}
 		// Lets callers blocked on take() go ahead.
-		bloker.release();
+		blocker.release();
 
 	}
 
@@ -152,7 +152,7 @@ public class AvatarUtility extends AbstractNodeMain {
 	}
 
 	public void setFaceFactor(int type) {
-		bloker.take();
+		blocker.take();
 		AvatarRos_FaceFactor_SrvRequest request = __facefactor.newMessage();
 		request.setOpname("changeAvatar");
 
@@ -178,7 +178,7 @@ public class AvatarUtility extends AbstractNodeMain {
 	}
 
 	public void moveFace(AVATAR_MOVE_FACE moveface, int duration_milisecond) {
-		bloker.take();
+		blocker.take();
 		AvatarRos_MoveFace_SrvRequest request = __moveface.newMessage();
 		// The opname is the enum constant's name, e.g. lookat is sent as "lookat". Position (0,0)
 		// and side 1 are fixed.
@@ -208,7 +208,7 @@ public class AvatarUtility extends AbstractNodeMain {
 
 	public void expression(AVATAR_EXPRESSION expression,
 			int duration_milisecond) {
-		bloker.take();
+		blocker.take();
 		AvatarRos_Expression_SrvRequest request = __expression.newMessage();
 		request.setOpname(expression.toString());
 		request.setDuartion(duration_milisecond);
@@ -234,7 +234,7 @@ public class AvatarUtility extends AbstractNodeMain {
 	 * Takes a free-form opname for expressions not listed in AVATAR_EXPRESSION.
 	 */
 	public void expression(String expression, int duration_milisecond) {
-		bloker.take();
+		blocker.take();
 		AvatarRos_Expression_SrvRequest request = __expression.newMessage();
 		request.setOpname(expression);
 		request.setDuartion(duration_milisecond);
@@ -259,7 +259,7 @@ public class AvatarUtility extends AbstractNodeMain {
 	public void playMocapSong(String songDirPath, String songFilename, String mocapDirPath, String mocapFilename) {
 		// With no client it returns at once, without calling take().
 		if(__play_mocap_song != null) {
-			bloker.take();
+			blocker.take();
 			AvatarRos_PlayMocapSong_SrvRequest request = __play_mocap_song.newMessage();
 			request.setOpname("playMocapSong");
 			request.setMocapDirPath(mocapDirPath);
@@ -289,7 +289,7 @@ public class AvatarUtility extends AbstractNodeMain {
 
 	public void setMode(String mode) {
 		if(__set_mode != null) {
-			bloker.take();
+			blocker.take();
 			AvatarRos_SetMode_SrvRequest request = __set_mode.newMessage();
 			request.setOpname("setMode");
 			request.setMode(mode);
@@ -314,18 +314,18 @@ public class AvatarUtility extends AbstractNodeMain {
 	}
 
 	public void windowOn() {
-		bloker.take();
+		blocker.take();
 		// -1 width and height mean no geometry is sent.
 		setWindow("windowOn", -1, -1, -1, -1);
 	}
 
 	public void windowOff() {
-		bloker.take();
+		blocker.take();
 		setWindow("windowOff", -1, -1, -1, -1);
 	}
 
 	public void setWindow(int x, int y, int width, int height) {
-		bloker.take();
+		blocker.take();
 		setWindow("setWindow", x, y, width, height);
 	}
 

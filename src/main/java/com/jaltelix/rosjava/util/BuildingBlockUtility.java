@@ -32,7 +32,7 @@ public class BuildingBlockUtility extends AbstractNodeMain{
 	 * Upper bound in milliseconds for one await in waitFinished; the loop there waits again after
 	 * each timeout.
 	 */
-	private final static long __DEF_EXPRESSION_FINISH_TIME_OUT = 60000;
+	private final static long __DEF_FINISH_TIME_OUT = 60000;
 
 	public static BuildingBlockUtility getInstance(){
 		return __INSTANCE;
@@ -157,7 +157,7 @@ public class BuildingBlockUtility extends AbstractNodeMain{
 		try{
 			finishLock.lock();
 			while(runningFlag){
-				finishCondition.await(__DEF_EXPRESSION_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);			
+				finishCondition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);			
 			}
 		}catch(InterruptedException e){
 			e.printStackTrace();

@@ -73,7 +73,7 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 	/**
 	 * 60 * 1000 = 60000 milliseconds, passed to await in waitResponse.
 	 */
-	private static final long __DEF_EXPRESSION_FINISH_TIME_OUT = 60 * 1000;
+	private static final long __DEF_FINISH_TIME_OUT = 60 * 1000;
 
 	private String currentId;
 	
@@ -241,7 +241,7 @@ public class FaceRecognizerUtility extends AbstractNodeMain {
 				__logger.debug(String.format("waitResponse..."));
 				// Waits at most one 60 s period. The flag is cleared after any return from await,
 				// whether by signal, timeout or spurious wakeup, so the loop never runs twice.
-				responseCondition.await(__DEF_EXPRESSION_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
+				responseCondition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
 				// After a timeout with no reply, faceResult returns whatever currentId held
 				// before, for example an earlier query's result.
 				isWaitResponse = false;

@@ -61,7 +61,7 @@ public class HandPointUtility extends AbstractNodeMain{
     
     
 	private boolean runningFlag = false;
-	private static final long __DEF_EXPRESSION_FINISH_TIME_OUT = 60 * 1000;
+	private static final long __DEF_FINISH_TIME_OUT = 60 * 1000;
 	private Lock finishLock = new ReentrantLock();
 	private Condition finishCondition = finishLock.newCondition();	
     private HandPointUtility()
@@ -198,7 +198,7 @@ public class HandPointUtility extends AbstractNodeMain{
 				while (runningFlag) {
 
 					__logger.debug("waitFinished...");
-					finishCondition.await(__DEF_EXPRESSION_FINISH_TIME_OUT,TimeUnit.MILLISECONDS);
+					finishCondition.await(__DEF_FINISH_TIME_OUT,TimeUnit.MILLISECONDS);
 
 				}
 			} catch (InterruptedException e) {

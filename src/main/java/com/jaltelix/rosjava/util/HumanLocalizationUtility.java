@@ -98,7 +98,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 	 * 60000 ms = 60 s. This is the limit for a single await in both waitFinished() and
 	 * waitResponse().
 	 */
-	private static final long __DEF_EXPRESSION_FINISH_TIME_OUT = 60000;	
+	private static final long __DEF_FINISH_TIME_OUT = 60000;	
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
 		
@@ -178,41 +178,39 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 						// Status-to-id mapping: finish_* → 4, wrong_* → 2, human_in_start_point →
 						// 0, robot_in_start_point → 5 at (0,0), ack_get_* → 5 at the first route
 						// point, finish_go_robot_pos → 6. Any other status keeps id 0.
-						String temp = msg.getRobotStatus();
+						String robotStatus = msg.getRobotStatus();
 						System.out.println("[HumanLocalizationUtility] CognitiveGameNavigation_RobotTraceStatus_Msg : " + msg.getRobotStatus());
 						int dataID = 0;
 						// Built with id 0. The id chosen below is applied through setMessageID
 						// before dispatch.
 						TraceData traceData = new TraceData(dataID);
 						
-						ServiceEventData data = null;
-						
-						data = new ServiceEventData(ServiceEventData.ServiceEventType.TraceData);
-						if(temp.equals("finish_human_trace")) {
+						ServiceEventData data = new ServiceEventData(ServiceEventData.ServiceEventType.TraceData);
+						if(robotStatus.equals("finish_human_trace")) {
 							dataID = 4;
-						} else if(temp.equals("wrong_human_pos")) {
+						} else if(robotStatus.equals("wrong_human_pos")) {
 							dataID = 2;
-						} else if(temp.equals("human_in_start_point")) {
+						} else if(robotStatus.equals("human_in_start_point")) {
 							// message id stays 0
-						} else if(temp.equals("ack_get_human_pos")) {
+						} else if(robotStatus.equals("ack_get_human_pos")) {
 							dataID = 5;
 							// Reads index 0, so RouteX and RouteY must be non-empty for ack
 							// statuses, or this throws ArrayIndexOutOfBoundsException.
 							traceData.setX(msg.getRouteX()[0]);
 							traceData.setY(msg.getRouteY()[0]);
-						} else if(temp.equals("finish_robot_trace")) {
+						} else if(robotStatus.equals("finish_robot_trace")) {
 							dataID = 4;
-						}else if(temp.equals("wrong_robot_pos")) {
+						}else if(robotStatus.equals("wrong_robot_pos")) {
 							dataID = 2;
-						}else if(temp.equals("robot_in_start_point")) {
+						}else if(robotStatus.equals("robot_in_start_point")) {
 							dataID = 5;
 							traceData.setX(0);
 							traceData.setY(0);
-						}else if(temp.equals("ack_get_robot_pos")) {
+						}else if(robotStatus.equals("ack_get_robot_pos")) {
 							dataID = 5;
 							traceData.setX(msg.getRouteX()[0]);
 							traceData.setY(msg.getRouteY()[0]);
-						} else if(temp.equals("finish_go_robot_pos")) {
+						} else if(robotStatus.equals("finish_go_robot_pos")) {
 							dataID = 6;
 						}
 						traceData.setMessageID(dataID);
@@ -769,7 +767,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 			finishLock.lock();
 			while(runningFlag == true) {
 		    	__logger.debug("waitFinished...");
-				finishCondition.await(__DEF_EXPRESSION_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
+				finishCondition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -789,7 +787,7 @@ public class HumanLocalizationUtility extends AbstractNodeMain{
 			responseLock.lock();
 			while(isWaitResponse == true) {
 		    	__logger.debug("waitResponse...");
-		    	responseCondition.await(__DEF_EXPRESSION_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
+		    	responseCondition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
 		    	isWaitResponse = false;	    	
 			}
 		} catch (InterruptedException e) {

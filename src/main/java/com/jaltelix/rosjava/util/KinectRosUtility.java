@@ -53,7 +53,7 @@ public class KinectRosUtility extends AbstractNodeMain {
 	private Subscriber<CirKinect_DetectedPose_Msg> __detected_pose = null;
 	private Subscriber<CirKinect_ZoneUserStateList_Msg> __zone_user_state_list = null;
 
-	private Blocker bloker = new Blocker();
+	private Blocker blocker = new Blocker();
 
 	/** Node가 NodeExecutor에 의해서 실행된 이후 서비스 클라이언트와 Subscriber를 선언 */
 	@Override
@@ -117,11 +117,11 @@ public class KinectRosUtility extends AbstractNodeMain {
 
 		// Released only after both listeners are attached. waitOnStart and setControl take this
 		// same blocker.
-		bloker.release();
+		blocker.release();
 	}
 
 	public void waitOnStart() {
-		bloker.take();
+		blocker.take();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class KinectRosUtility extends AbstractNodeMain {
 	 */
 	public void setControl(String opName) {
 		// Taken before touching __control, which is assigned in onStart. The reply is not awaited.
-		bloker.take();
+		blocker.take();
 		// The control service was not found at start: nothing can be sent.
 		if (__control == null)
 			return;

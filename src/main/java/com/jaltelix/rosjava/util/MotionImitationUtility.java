@@ -51,7 +51,7 @@ public class MotionImitationUtility extends AbstractNodeMain {
 
 	private Logger __logger = Logger.getLogger(MotionImitationUtility.class);
 
-	private static final long __DEF_EXPRESSION_FINISH_TIME_OUT = 60000;
+	private static final long __DEF_FINISH_TIME_OUT = 60000;
 
 	public GraphName getDefaultNodeName() {
 		return GraphName.of("MotionImitationUtility" + System.currentTimeMillis());
@@ -203,7 +203,7 @@ public class MotionImitationUtility extends AbstractNodeMain {
 		try {
 			lock.lock();
 			while (runningFlag) {
-				condition.await(__DEF_EXPRESSION_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
+				condition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -392,7 +392,7 @@ public class MotionImitationUtility extends AbstractNodeMain {
 			responseLock.lock();
 			while (isWaitResponse) {
 				__logger.debug("waitResponse...");
-				responseCondition.await(60000, TimeUnit.MILLISECONDS);
+				responseCondition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
 				isWaitResponse = false;
 			}
 		} catch (InterruptedException e) {

@@ -1,6 +1,5 @@
 package com.jaltelix.rosjava.util;
 
-import cir_msgs.NavigationByXtion_Finish_Msg;
 import cir_msgs.NavigationByXtion_GlobalLocalization_SrvRequest;
 import cir_msgs.NavigationByXtion_GlobalLocalization_SrvResponse;
 import cir_msgs.NavigationByXtion_GoToGoal_SrvRequest;
@@ -57,7 +56,7 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 	/**
 	 * Finished time out (msec)
 	 */
-	private static final long __DEF_EXPRESSION_FINISH_TIME_OUT = 60000;
+	private static final long __DEF_FINISH_TIME_OUT = 60000;
 	private boolean runningFlag = false;
 	private Lock finishLock = new ReentrantLock();
 	private Condition finishCondition = finishLock.newCondition();
@@ -299,7 +298,7 @@ public class NavigationByXtionUtility extends AbstractNodeMain
 			while (runningFlag)
 			{
 				__logger.debug("waitFinished...");
-				finishCondition.await(__DEF_EXPRESSION_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
+				finishCondition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
 			}
 		}
 		catch (InterruptedException e)

@@ -52,7 +52,7 @@ public class NavigationUtility extends AbstractNodeMain {
 	private Lock finishLock = new ReentrantLock();
 	private Condition finishCondition = finishLock.newCondition();
 
-	private static final long __DEF_IMAGEPROCESSING_FINISH_TIME_OUT = 60000;
+	private static final long __DEF_FINISH_TIME_OUT = 60000;
 
 	@Override
 	public void onStart(ConnectedNode connectedNode) {
@@ -122,7 +122,7 @@ public class NavigationUtility extends AbstractNodeMain {
 			finishLock.lock();
 			while (runningFlag) {
 				System.out.println("NavigationUtility waitFinished...");
-				finishCondition.await(__DEF_IMAGEPROCESSING_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
+				finishCondition.await(__DEF_FINISH_TIME_OUT, TimeUnit.MILLISECONDS);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
